@@ -1,0 +1,110 @@
+package com.video.collagemaker.collagestory.Classes;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class Downloading {
+
+    /**
+     * This field is static, so calling isDownloadCancel on one instance stops every running
+     * download.
+     */
+    private static boolean isCancel;
+    private String input;
+    private File output;
+    private DownloadingListener listener;
+
+    public static Downloading getInstance() {
+        return new Downloading();
+    }
+
+    public Downloading input(String input) {
+        this.input = input;
+        return this;
+    }
+
+    public Downloading output(File output) {
+        this.output = output;
+        return this;
+    }
+
+    public void execute(DownloadingListener listener) {
+        this.listener = listener;
+
+        // Each call creates a new single-thread executor.
+        ExecutorService myExecutor = Executors.newSingleThreadExecutor();
+        // Results are posted to the calling thread's looper, so execute must be called from a
+        // thread that has a Looper.
+        Handler handler = new Handler(Looper.myLooper());
+        myExecutor.execute(() -> {
+
+            // The flag is reset when the task starts, so a cancel requested before then is lost.
+            isCancel = false;
+
+            doDownload(); // Doing Downloading
+
+            // onComplete is posted even after a failure or a cancel, so the file it receives may
+            // be partial or missing.
+            handler.post(() -> {
+                if (listener != null) {
+                    listener.onComplete(output);
+                }
+            });
+
+        });
+    }
+
+    private void doDownload() {
+        try {
+            URL url = new URL(input);
+            URLConnection connection = url.openConnection();
+            connection.connect();
+            long downloadSize = 0;
+            FileOutputStream fos = new FileOutputStream(output);
+            InputStream is = connection.getInputStream();
+            int fileLength = connection.getContentLength();
+            byte data[] = new byte[4096];
+            int count;
+            while ((count = is.read(data)) != -1) {
+                // The flag is checked after a read, so the buffer just read is discarded when a
+                // cancel is seen.
+                if (isCancel) break;
+                downloadSize += count;
+                // Progress is reported only when the server sends a length. For example, 2048 of
+                // 8192 bytes reports 25.
+                if (fileLength > 0 && listener != null) {
+                    // long arithmetic keeps the percentage from overflowing on large files
+                    listener.onProgress((int) (downloadSize * 100 / fileLength));
+                }
+                fos.write(data, 0, count);
+            }
+            fos.close();
+            is.close();
+        } catch (IOException e) {
+            // onFailed runs on the worker thread, not the handler thread.
+            if (listener != null) listener.onFailed(e);
+        }
+    }
+
+    public void isDownloadCancel() {
+        isCancel = true;
+    }
+
+    public interface DownloadingListener {
+
+        void onComplete(File output);
+
+        void onFailed(Exception e);
+
+        void onProgress(int progress);
+    }
+}

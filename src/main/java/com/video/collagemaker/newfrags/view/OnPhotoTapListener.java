@@ -1,0 +1,10 @@
+package com.video.collagemaker.newfrags.view;
+
+import android.widget.ImageView;
+
+/**
+ * Receives the tapped view and the tap position relative to the displayed image.
+ */
+public interface OnPhotoTapListener {
+    void onPhotoTap(ImageView imageView, float f, float f2);
+}

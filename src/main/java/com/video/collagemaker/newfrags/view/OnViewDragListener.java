@@ -1,0 +1,8 @@
+package com.video.collagemaker.newfrags.view;
+
+/**
+ * Receives the drag offset in x and y for the current move.
+ */
+public interface OnViewDragListener {
+    void onDrag(float f, float f2);
+}

@@ -1,0 +1,10 @@
+package com.video.collagemaker.newfrags.view;
+
+import android.view.View;
+
+/**
+ * Receives the tapped view and the tap position in view coordinates.
+ */
+public interface OnViewTapListener {
+    void onViewTap(View view, float f, float f2);
+}
