@@ -42,12 +42,12 @@ public class PaintAndCropActivity extends Activity implements OnClickListener
 	int h=Utils.height;
 	public LinearLayout llh;
 	/**
-	 * This is static so PaintAndCropView.setRectF can write the bounds of every stroke into it. It
+	 * This is static so DrawWithUndoRedoView.setRectF can write the bounds of every stroke into it. It
 	 * is read right after dp.setRectF() on apply.
 	 */
 	public static RectF rect=new RectF();
 	/**
-	 * This is set in onCreate before the drawing view is built; PaintAndCropView reads both sizes
+	 * This is set in onCreate before the drawing view is built; DrawWithUndoRedoView reads both sizes
 	 * in its field initialisers.
 	 */
 	public static int bWidth;
@@ -228,8 +228,8 @@ public class PaintAndCropActivity extends Activity implements OnClickListener
 	        else
 	        	corX = 0;
 	        
-	        if(w1>=bWidth)
-	        	croW = bWidth;
+	        if((corX+w1)>=bWidth)
+	        	croW = bWidth-corX;
 	        else
 	        	croW = w1;
 	        

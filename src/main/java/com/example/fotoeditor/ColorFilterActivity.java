@@ -327,7 +327,7 @@ public class ColorFilterActivity extends Activity implements OnSeekBarChangeList
 			boolean fromUser) {
 		// The same progress, 0..255 once setMax is 255, drives both the view alpha and dv's paint
 		// alpha.
-		dv.setAlpha(progressValue);
+		dv.setAlpha(progressValue/255f);
 		dv.paintAlpha=progressValue;
 		dv.updatePaintAlpha();
 	}

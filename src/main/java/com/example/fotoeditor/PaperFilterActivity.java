@@ -336,7 +336,7 @@ public class PaperFilterActivity extends Activity implements OnSeekBarChangeList
 			boolean fromUser) {
 		// paintAlpha is set before updatePaintAlpha reads it.
 		dv.paintAlpha=progressValue;
-		dv.setAlpha(progressValue);
+		dv.setAlpha(progressValue/255f);
 		dv.updatePaintAlpha();
 	}
 

@@ -63,7 +63,8 @@ public class TestInverseDrawingView extends ImageView {
 		mPath = new Path();
         mBitmapPaint = new Paint();
         mBitmapPaint.setColor(Color.TRANSPARENT);
-        setLayerType(View.LAYER_TYPE_HARDWARE, mBitmapPaint);
+        // No layer paint: mBitmapPaint's alpha 0 would composite the whole view invisible.
+        setLayerType(View.LAYER_TYPE_HARDWARE, null);
         // The offscreen bitmap matches the display size, not the view size.
         mBitmap = Bitmap.createBitmap(widthPixels, heightPixels, Bitmap.Config.ARGB_8888);
         mCanvas = new Canvas(mBitmap);

@@ -1,4 +1,4 @@
-package drawView;
+package com.quanorel;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -13,13 +13,15 @@ import android.view.View;
 
 import com.escrow.editorpack.ImageEditorActivity;
 
+import drawView.PathModel;
+
 import java.util.ArrayList;
 
 /**
- * Touch-driven paint view that draws strokes straight into the shared frame bitmap, then shows
- * saved paths, the live path and that bitmap on top.
+ * Touch-driven paint overlay that keeps each stroke as a PathModel and draws saved paths, the live
+ * path and its own transparent bitmap; the frame bitmap is left untouched.
  */
-public class DrawEffectUndoRedoView extends View implements View.OnTouchListener {
+public class DrawWithUndoRedoView extends View implements View.OnTouchListener {
 
     private static final float TOUCH_TOLERANCE = 4;
     int MODE;
@@ -49,8 +51,9 @@ public class DrawEffectUndoRedoView extends View implements View.OnTouchListener
      * Packed ARGB with alpha 0x66, so brush strokes are about 40% opaque.
      */
     int colorCode = 0x6611EE00;
+    int drawColor = 0x6600AA00;
 
-    public DrawEffectUndoRedoView(Context context) {
+    public DrawWithUndoRedoView(Context context) {
         super(context);
 
         this.setFocusable(true);
@@ -81,9 +84,9 @@ public class DrawEffectUndoRedoView extends View implements View.OnTouchListener
         mPath = new Path();
         allPath = new Path();
         clearMode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
-        mBitmap = ImageEditorActivity.getFrameBitmap();
-        // Strokes go into mBitmap, the same object getFrameBitmap returned, so edits show up there
-        // without copying back.
+        Bitmap frame = ImageEditorActivity.getFrameBitmap();
+        mBitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+        // mBitmap is this view's own layer, the frame's size; strokes never reach the frame.
         mCanvas = new Canvas(mBitmap);
 
 
@@ -142,10 +145,6 @@ public class DrawEffectUndoRedoView extends View implements View.OnTouchListener
             mX = x;
             mY = y;
         }
-
-        // The whole current path is redrawn into the bitmap on each move, so overlapping
-        // translucent segments build up more opacity.
-        mCanvas.drawPath(mPath, mPaint);
     }
 
     private void touch_up() {
@@ -155,14 +154,12 @@ public class DrawEffectUndoRedoView extends View implements View.OnTouchListener
         mPath.lineTo(mX, mY);
         allPath.lineTo(mX, mY);
 
-        mCanvas.drawPath(mPath, mPaint);
-        // Both branches give this paint CLEAR. It is never added to paths, so undo/redo lists do
-        // not grow from touches.
+        // The finished stroke keeps its own paint: plain in draw mode, CLEAR in erase mode.
         Paint p = new Paint();
         p.setAntiAlias(true);
         p.setDither(true);
         if (MODE == 0) {
-            p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+            p.setXfermode(null);
         } else {
             p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         }
@@ -171,7 +168,8 @@ public class DrawEffectUndoRedoView extends View implements View.OnTouchListener
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeJoin(Paint.Join.ROUND);
         p.setStrokeCap(Paint.Cap.ROUND);
-        p.setStrokeWidth(brushSize);
+        p.setStrokeWidth(mPaint.getStrokeWidth());
+        paths.add(new PathModel(mPath, p));
 
         // A fresh Path rather than reset(), so any object already handed out keeps its geometry.
         mPath = new Path();
@@ -179,8 +177,7 @@ public class DrawEffectUndoRedoView extends View implements View.OnTouchListener
     }
 
     /**
-     * Undo and redo only move entries between the two lists. Pixels already drawn into mBitmap
-     * stay.
+     * Undo and redo move whole strokes between the two lists; onDraw shows what is in paths.
      */
     public void onClickUndo() {
         if (paths.size() > 0) {
@@ -232,9 +229,9 @@ public class DrawEffectUndoRedoView extends View implements View.OnTouchListener
         this.MODE = mode;
         if (MODE == 0) {
 
-            colorCode = 0x6600AA00;
+            colorCode = drawColor;
 
-            mPaint.setColor(0x6600AA00);
+            mPaint.setColor(drawColor);
             mPaint.setXfermode(null);
             mPaint.setStrokeWidth(brushSize);
         } else {
@@ -243,6 +240,11 @@ public class DrawEffectUndoRedoView extends View implements View.OnTouchListener
             mPaint.setColor(colorCode);
             mPaint.setStrokeWidth(eraserSize);
         }
+    }
+
+    public void setColor(int color) {
+        drawColor = colorCode = color;
+        mPaint.setColor(color);
     }
 
     public void setEraserSize(int size) {

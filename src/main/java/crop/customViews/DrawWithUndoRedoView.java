@@ -16,7 +16,9 @@ import com.escrow.gesture.GesturePoint;
 
 import java.util.ArrayList;
 
-public class PaintAndCropView extends View
+import drawView.PathModel;
+
+public class DrawWithUndoRedoView extends View
 {
 	/**
 	 * These sizes are read from PaintAndCropActivity's statics when the view is built, so they
@@ -42,7 +44,7 @@ public class PaintAndCropView extends View
 	/**
 	 * A value of 0 here marks erase mode, and onDraw then skips the live path.
 	 */
-	int colorCode = 0x6611EE00;
+	int colorCode = 0xFF11EE00;
 	
 	PorterDuffXfermode clearMode;
 	Context context;
@@ -50,7 +52,7 @@ public class PaintAndCropView extends View
 	Path allPath;
 	Path tempPath;
 	
-	public PaintAndCropView(Context c)
+	public DrawWithUndoRedoView(Context c)
 	{
 		super(c);
 		context=c;
@@ -71,6 +73,9 @@ public class PaintAndCropView extends View
 		mPaint.setXfermode(null);
 		mPaint.setAlpha(255);
 		mPaint.setColor(colorCode);
+		// Strokes are opaque, so the drawing cache is an opaque crop mask; on screen the view is
+		// shown at 40% so the photo stays visible under them.
+		setAlpha(0.4f);
 		
 		mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		
@@ -148,7 +153,9 @@ public class PaintAndCropView extends View
 		// tempPath now refers to the same object as mPath, so the next reset clears both.
 		tempPath = mPath;
 		mCanvas.drawPath(tempPath, mPaint);
-		
+		paths.add(new PathModel(mPath, new Paint(mPaint)));
+		undonePaths.clear();
+		mPath = new Path();
 	}
 
 	@Override
@@ -197,8 +204,8 @@ public class PaintAndCropView extends View
 		MODE = m;
 		if(MODE==0)
 		{
-			colorCode = 0x6600AA00;
-			mPaint.setColor(0x6600AA00);
+			colorCode = 0xFF00AA00;
+			mPaint.setColor(0xFF00AA00);
 			mPaint.setXfermode(null);
 			mPaint.setStrokeWidth(brushSize);
 		}
@@ -219,13 +226,40 @@ public class PaintAndCropView extends View
 		this.eraserSize = eraserSize2;
 	}
 	
-	public void undoPath()
+	ArrayList<PathModel> paths = new ArrayList<PathModel>();
+	ArrayList<PathModel> undonePaths = new ArrayList<PathModel>();
+
+	public void onClickUndo()
 	{
-		
+		if(paths.size()>0)
+		{
+			undonePaths.add(paths.remove(paths.size()-1));
+			redraw();
+		}
 	}
 
-	public void redoPath()
+	public void onClickRedo()
 	{
-		
+		if(undonePaths.size()>0)
+		{
+			paths.add(undonePaths.remove(undonePaths.size()-1));
+			redraw();
+		}
+	}
+
+	/**
+	 * Repaints the strokes still in paths and rebuilds allPath from them, so setRectF bounds only
+	 * those.
+	 */
+	private void redraw()
+	{
+		mBitmap.eraseColor(Color.TRANSPARENT);
+		allPath.reset();
+		for(PathModel pm : paths)
+		{
+			mCanvas.drawPath(pm.path, pm.p);
+			allPath.addPath(pm.path);
+		}
+		invalidate();
 	}
 }
