@@ -594,6 +594,7 @@ public class VideoCollegeMainActivity extends FragmentActivity implements View.O
         btnShare = (Button) findViewById(R.id.btnShare);
         btnShare.setOnClickListener(onclickbtnShare);
         btn_more = (ImageButton) findViewById(R.id.btn_more);
+        btn_more.setOnClickListener(OnclickMore);
 
 
     }

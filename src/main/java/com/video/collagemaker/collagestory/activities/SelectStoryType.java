@@ -45,7 +45,7 @@ public class SelectStoryType extends AppCompatActivity {
      * Request code for the storage permission request. The permission result comes back under this
      * code.
      */
-    public static int RW_Permission = 1819;
+    public static final int RW_Permission = 1819;
     ImageView my_creation;
     /**
      * Time of the last accepted tap. It is shared by all three buttons, so a tap on any of them

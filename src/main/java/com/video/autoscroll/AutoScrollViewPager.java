@@ -1,0 +1,63 @@
+package com.video.autoscroll;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * ViewPager that turns its pages by itself every interval, one page at a time in the current
+ * direction (LEFT = 0, RIGHT = 1), wrapping round at the ends. Touching it pauses the scrolling.
+ */
+public class AutoScrollViewPager extends ViewPager {
+    private static final int LEFT = 0;
+    private static final long INTERVAL = 1500;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable scrollOnce = new Runnable() {
+        @Override
+        public void run() {
+            if (getAdapter() != null && getAdapter().getCount() > 1) {
+                int count = getAdapter().getCount();
+                int next = getCurrentItem() + (direction == LEFT ? -1 : 1);
+                setCurrentItem((next + count) % count, next >= 0 && next < count);
+            }
+            handler.postDelayed(this, INTERVAL);
+        }
+    };
+    private int direction = 1;
+    private boolean autoScroll;
+
+    public AutoScrollViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void startAutoScroll() {
+        autoScroll = true;
+        handler.removeCallbacks(scrollOnce);
+        handler.postDelayed(scrollOnce, INTERVAL);
+    }
+
+    public void setDirection(int direction) {
+        this.direction = direction;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            handler.removeCallbacks(scrollOnce);
+        } else if (autoScroll && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+            startAutoScroll();
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(scrollOnce);
+        super.onDetachedFromWindow();
+    }
+}
