@@ -90,7 +90,7 @@ public class NewCMActivity extends Activity {
     ImageView back, done, play_pause, img_border, bg_border, btnClearAudio;
     RelativeLayout main, inner_lay, music_lay, sticker_lay, fragmentLayout;
     View view;
-    public static ArrayList<CollageData> arrayList = new ArrayList<CollageData>();
+    public static ArrayList<CollageData> arrayList = Utils.collageData;
     public static ArrayList<ImageView> delbtns = new ArrayList<ImageView>();
     public static ArrayList<PhotoView> thumbs = new ArrayList<PhotoView>();
     public static ArrayList<ImageView> plusbtns = new ArrayList<ImageView>();

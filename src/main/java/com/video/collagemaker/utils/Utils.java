@@ -1,6 +1,5 @@
 package com.video.collagemaker.utils;
 
-import com.video.collagemaker.NewCMActivity;
 import com.video.collagemaker.model.BorderAttribute;
 import com.video.collagemaker.model.CollageData;
 
@@ -18,7 +17,7 @@ public class Utils {
     /** Position and text of the sticker last touched. */
     public static int selectedPos;
     public static String selectedText;
-    public static ArrayList<CollageData> collageData = NewCMActivity.arrayList;
+    public static ArrayList<CollageData> collageData = new ArrayList<>();
     public static ArrayList<BorderAttribute> borderParam = new ArrayList<>();
     public static ArrayList<BorderFrameLayout> borderlayout = new ArrayList<>();
 }
