@@ -1295,6 +1295,9 @@ public class NewCMActivity extends Activity {
                         }
                     });
                     interstitialAd.show(NewCMActivity.this);
+                } else {
+                    startActivity(new Intent(getApplicationContext(), VideoViewActivity.class).putExtra("videourl", file.getAbsolutePath()));
+                    finish();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2079,6 +2082,9 @@ public class NewCMActivity extends Activity {
                                 }
                             });
                             interstitialAd.show(NewCMActivity.this);
+                        } else {
+                            startActivity(new Intent(mContext, VideoViewActivity.class).putExtra("videourl", "" + opath));
+                            finish();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

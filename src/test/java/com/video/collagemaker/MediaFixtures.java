@@ -66,6 +66,13 @@ public final class MediaFixtures {
 		return f;
 	}
 
+	/** A secs-second 880 Hz mono 22050 Hz mp3, made by ffmpeg. */
+	public static File song(File dir, String name, int secs) {
+		File f = new File(dir, name);
+		run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=f=880:d=" + secs, "-ar", "22050", "-ac", "1", f.getPath());
+		return f;
+	}
+
 	/** {width, height, seconds} of a clip's video, as ffprobe measures it. */
 	public static double[] probe(File f) {
 		return Arrays.stream(run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",

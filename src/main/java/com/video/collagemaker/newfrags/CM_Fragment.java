@@ -519,6 +519,7 @@ public class CM_Fragment extends Fragment {
                 CollageData data = NewCMActivity.arrayList.get(current_pos);
 
                 data.setVideoUrl(null);
+                data.setIsImage(true);
                 data.setAudioPath(null);
 
                 thumb.setImageDrawable(null);
