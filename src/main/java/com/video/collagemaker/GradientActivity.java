@@ -106,7 +106,7 @@ public class GradientActivity extends Activity {
             public void onClick(View arg0) {
                 // Captures the current rendering of img, gradient background included, before the
                 // result is returned.
-                Help.mBitmap = Help.getBitmap(img);
+                Help.mBitmap = Help.getBitmapFromView(img); // a drawing cache would be recycled with this screen
                 setResult(RESULT_OK);
                 finish();
             }
