@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.video.collagemaker.collagestory.Classes.Helper;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -26,6 +28,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        Helper.requestLink = System.getProperty("themeServer", Helper.requestLink); // see README, "Theme server"
         View home = TestUtil.startApp(screen -> {
             System.out.println("== " + screen.getClass().getName());
             print(screen.getWindow().getDecorView());

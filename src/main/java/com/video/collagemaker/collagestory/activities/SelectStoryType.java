@@ -147,6 +147,12 @@ public class SelectStoryType extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == RW_Permission && !Helper.check_permission(context)) startActivity(new Intent(context, UserCreationActivity.class));
+    }
+
     private void initNativeAdvanceAds() {
 
         nativeAdView = findViewById(R.id.ad_view);

@@ -261,9 +261,8 @@ public class ThemeActivity extends AppCompatActivity implements OnThemeCatSelect
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, not only on first launch. Returning from a theme list or an ad
-        // triggers a fresh network request and another append to the pager.
-        getOnlineData();
+        // Loads until the pages are there; coming back from a theme must not append a second set.
+        if (viewPagerAdapter.getCount() == 0) getOnlineData();
     }
     public void loadInterstitial() {
 
