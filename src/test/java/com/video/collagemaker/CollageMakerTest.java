@@ -18,7 +18,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -42,8 +41,6 @@ import com.video.collagemaker.model.CollageData;
 import com.video.collagemaker.newfrags.CM_Fragment;
 
 import java.io.File;
-import java.io.IOException;
-import java.util.Arrays;
 import java.util.function.Consumer;
 
 import org.junit.Before;
@@ -55,10 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowArscAssetManager10;
-import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
@@ -66,7 +59,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /** The collage editor as a user runs it, from the template grid to the saved file (J6-J13). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {MediaFixtures.ShadowScanner.class, CollageMakerTest.FolderAssets.class})
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {MediaFixtures.ShadowScanner.class, MediaFixtures.FolderAssets.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageMakerTest {
     final Application app = RuntimeEnvironment.getApplication();
@@ -372,16 +365,6 @@ public class CollageMakerTest {
             assertArrayEquals("template " + t, new double[]{720, 720, 1}, probe(out), 0.1);
             assertEquals("video\naudio\n", MediaFixtures.run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", out.getPath()));
             assertFalse(new File(Help.getFolderPath(app), "temp").exists());
-        }
-    }
-
-    /** A device lists an assets folder's own entries; Robolectric also lists its subfolders' files ("Animals/animal_1.png"). */
-    @Implements(AssetManager.class)
-    public static class FolderAssets extends ShadowArscAssetManager14 {
-        @Implementation
-        protected static String[] nativeList(long ptr, String path) throws IOException {
-            String[] all = ShadowArscAssetManager10.nativeList(ptr, path);
-            return all == null ? null : Arrays.stream(all).map(n -> n.replaceFirst("/.*", "")).distinct().toArray(String[]::new);
         }
     }
 

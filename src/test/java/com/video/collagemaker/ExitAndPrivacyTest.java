@@ -83,7 +83,7 @@ public class ExitAndPrivacyTest {
     public void promoRowShowsTheAdServersAppsNotInstalled() throws Exception {
         server.body = "{\"data\":{\"posts\":[\"com.promo.alpha_Alpha.png\",\"com.video.collagemaker_Self.png\",\"com.promo.beta_Beta.png\"]}}";
         Activity exit = exit();
-        TestUtil.waitFor(() -> exit.findViewById(R.id.rrad).getVisibility() == View.VISIBLE);
+        MediaFixtures.waitFor(() -> exit.findViewById(R.id.rrad).getVisibility() == View.VISIBLE);
         assertTrue(server.requests.contains("http://ads.example/getappads.php?package=com.video.collagemaker"));
         GridView row = exit.findViewById(R.id.gridView);
         assertEquals(2, row.getAdapter().getCount());

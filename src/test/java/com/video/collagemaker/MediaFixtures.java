@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
+import android.content.res.AssetManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -25,6 +26,7 @@ import android.widget.VideoView;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URLConnection;
 import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
@@ -36,6 +38,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowArscAssetManager14;
+import org.robolectric.shadows.ShadowArscAssetManager10;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -118,7 +122,7 @@ public final class MediaFixtures {
 		((Map<?, ?>) cache.get(null)).clear();
 	}
 
-	/** Like TestUtil.waitFor, but the looper's clock keeps pace (screens post delayed steps) and ffmpeg gets up to a minute. */
+	/** Waits (real time, for background threads and ffmpeg: up to a minute) until done, the looper's clock keeping pace (screens post delayed steps). */
 	public static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -187,6 +191,16 @@ public final class MediaFixtures {
 		@Implementation
 		protected static void scanFile(Context c, String[] paths, String[] types, MediaScannerConnection.OnScanCompletedListener l) {
 			for (String p : paths) if (l != null) l.onScanCompleted(p, null);
+		}
+	}
+
+	/** A device lists an assets folder's own entries; Robolectric also lists its subfolders' files ("Animals/animal_1.png"). */
+	@Implements(AssetManager.class)
+	public static class FolderAssets extends ShadowArscAssetManager14 {
+		@Implementation
+		protected static String[] nativeList(long ptr, String path) throws IOException {
+			String[] all = ShadowArscAssetManager10.nativeList(ptr, path);
+			return all == null ? null : Arrays.stream(all).map(n -> n.replaceFirst("/.*", "")).distinct().toArray(String[]::new);
 		}
 	}
 }

@@ -29,7 +29,7 @@ import stickers.CollageStickerGridActivity;
 
 /** J24, J27: what the shape editor's run of the pickers leaves out (the others are run in ShapeEditorTest). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = CollageMakerTest.FolderAssets.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = MediaFixtures.FolderAssets.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickersTest {
 	final File dir = RuntimeEnvironment.getApplication().getCacheDir();

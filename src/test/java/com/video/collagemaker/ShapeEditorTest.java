@@ -61,7 +61,7 @@ import stickers.CollageStickerGridActivity;
 
 /** J14-J19 (and J20-J23, J25, J26 as it runs them): the shape editor from the home screen's shape button to a saved picture or video. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {MediaFixtures.ShadowScanner.class, CollageMakerTest.FolderAssets.class})
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {MediaFixtures.ShadowScanner.class, MediaFixtures.FolderAssets.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShapeEditorTest {
 	static final String PHOTO = "content://media/external/images/media/1";

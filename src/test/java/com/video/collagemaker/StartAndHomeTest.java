@@ -96,11 +96,11 @@ public class StartAndHomeTest {
         server.body = "{\"data\":{\"posts\":[\"com.promo.one\",\"com.promo.two\",\"com.promo.three\"]}}";
         VideoCollegeMainActivity home = (VideoCollegeMainActivity) open(new Intent(app, VideoCollegeMainActivity.class));
         ViewPager pager = home.findViewById(R.id.pager);
-        TestUtil.waitFor(() -> pager.getAdapter() != null);
+        MediaFixtures.waitFor(() -> pager.getAdapter() != null);
         assertTrue(server.requests.contains("/listbanner.php?package=com.video.collagemaker"));
         assertEquals(3, pager.getAdapter().getCount());
         TestUtil.idle();
         assertTrue(home.getSupportFragmentManager().getFragments().get(0) instanceof TestFragment);
-        TestUtil.waitFor(() -> server.requests.contains("http://www.bannerhost.example/applist/appicons/listbanner/com.promo.one.jpg"));
+        MediaFixtures.waitFor(() -> server.requests.contains("http://www.bannerhost.example/applist/appicons/listbanner/com.promo.one.jpg"));
     }
 }
