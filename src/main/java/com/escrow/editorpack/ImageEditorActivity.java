@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.Evralix.MahCropListAdapter;
 import com.escrow.BitmapUtils.BitmapCompression;
@@ -23,6 +24,7 @@ import com.velnovo.BokehActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 import crop.customViews.ImageCropActivity;
 import crop.customViews.PaintAndCropActivity;
@@ -30,6 +32,7 @@ import crop.customViews.PaintAndCropActivity;
 /**
  * The editor another app hands a photo to (ACTION_EDIT of image/*). It holds the photo being edited
  * and opens each tool; a tool that ends with RESULT_OK leaves the new photo in Utils.tempbitmap.
+ * Save writes the photo back to the Intent's Uri, in its own format (PNG or JPEG).
  */
 public class ImageEditorActivity extends Activity implements OnClickListener {
 	static final int REQUEST_TOOL = 1;
@@ -49,7 +52,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener {
 		Utils.width = dm.widthPixels;
 		Utils.height = dm.heightPixels;
 		ivFrame = (ImageView) findViewById(R.id.iv_frame);
-		for (int id : new int[] { R.id.btn_color, R.id.btn_paper, R.id.btn_draw, R.id.btn_bokeh, R.id.btn_crop })
+		for (int id : new int[] { R.id.btn_color, R.id.btn_paper, R.id.btn_draw, R.id.btn_bokeh, R.id.btn_crop, R.id.btn_save })
 			findViewById(id).setOnClickListener(this);
 
 		Bitmap photo = decode();
@@ -101,6 +104,23 @@ public class ImageEditorActivity extends Activity implements OnClickListener {
 			openTool(BokehActivity.class);
 		else if (id == R.id.btn_crop)
 			showCropList();
+		else if (id == R.id.btn_save)
+			save();
+	}
+
+	private void save() {
+		Bitmap.CompressFormat format = "image/png".equals(getIntent().resolveType(this)) ? Bitmap.CompressFormat.PNG
+				: Bitmap.CompressFormat.JPEG;
+		try (OutputStream out = getContentResolver().openOutputStream(getIntent().getData(), "wt")) {
+			if (out == null || !frameBitmap.compress(format, 100, out))
+				throw new IOException("not written");
+		} catch (IOException | SecurityException e) {
+			e.printStackTrace();
+			Toast.makeText(this, R.string.editor_save_failed, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		setResult(RESULT_OK, new Intent().setData(getIntent().getData()));
+		finish();
 	}
 
 	private void showCropList() {

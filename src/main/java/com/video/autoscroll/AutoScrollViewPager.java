@@ -5,12 +5,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import androidx.viewpager.widget.ViewPager;
 
 /**
  * ViewPager that turns its pages by itself every interval, one page at a time in the current
- * direction (LEFT = 0, RIGHT = 1), wrapping round at the ends. Touching it pauses the scrolling.
+ * direction (LEFT = 0, RIGHT = 1), wrapping round at the ends. Touching it pauses the scrolling; a tap
+ * that moves no page is a click of the pager.
  */
 public class AutoScrollViewPager extends ViewPager {
     private static final int LEFT = 0;
@@ -29,6 +31,7 @@ public class AutoScrollViewPager extends ViewPager {
     };
     private int direction = 1;
     private boolean autoScroll;
+    private float downX, downY;
 
     public AutoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,10 +52,17 @@ public class AutoScrollViewPager extends ViewPager {
         int action = ev.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {
             handler.removeCallbacks(scrollOnce);
+            downX = ev.getX();
+            downY = ev.getY();
         } else if (autoScroll && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
             startAutoScroll();
         }
-        return super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
+        int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        if (action == MotionEvent.ACTION_UP && Math.abs(ev.getX() - downX) < slop && Math.abs(ev.getY() - downY) < slop) {
+            performClick();
+        }
+        return handled;
     }
 
     @Override

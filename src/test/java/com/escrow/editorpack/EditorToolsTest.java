@@ -5,6 +5,7 @@ import static android.graphics.Color.blue;
 import static android.graphics.Color.green;
 import static android.graphics.Color.red;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -42,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import crop.customViews.ImageCropActivity;
 import crop.customViews.PaintAndCropActivity;
@@ -55,17 +60,19 @@ public class EditorToolsTest {
 	static final int GRAY = 0xFF808080, W = 300, H = 200;
 	ImageEditorActivity hub;
 	Intent toolIntent;
+	File photo;
 
 	/** Another app hands a 300x200 grey PNG to whatever handles ACTION_EDIT of images. */
 	@Before
 	public void startHub() throws Exception {
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-		Bitmap photo = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(GRAY);
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photos/photo.png");
+		photo.getParentFile().mkdirs();
+		Bitmap grey = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+		grey.eraseColor(GRAY);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			grey.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		Intent edit = new Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(f), "image/png");
+		Intent edit = new Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(photo), "image/png");
 		ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(edit, 0);
 		assertEquals(ImageEditorActivity.class.getName(), ri.activityInfo.name);
 		hub = Robolectric.buildActivity(ImageEditorActivity.class, edit).setup().get();
@@ -95,8 +102,9 @@ public class EditorToolsTest {
 		assertEquals(0x78, blue(px), 3);
 	}
 
+	/** Then Save writes the edited photo back to the handed Uri as a PNG and returns that Uri. */
 	@Test
-	public void drawPaintsAStrokeOnlyOnApply() {
+	public void drawPaintsAStrokeOnlyOnApplyAndSaveWritesItBack() {
 		Activity tool = open(R.id.btn_draw, DrawActivity.class);
 		thumb(tool, R.id.llh, 2 * Utils.mDrawColor.length, 0).performClick(); // red brush
 		stroke(drawView(tool), 50, 100, 250, 100);
@@ -104,6 +112,39 @@ public class EditorToolsTest {
 		apply(tool, R.id.apply_btn);
 		assertEquals(0xFFFF0000, frame().getPixel(150, 100));
 		assertEquals(GRAY, frame().getPixel(150, 40));
+
+		hub.findViewById(R.id.btn_save).performClick();
+		assertTrue(hub.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(hub).getResultCode());
+		assertEquals(Uri.fromFile(photo), shadowOf(hub).getResultIntent().getData());
+		Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
+		assertEquals(0xFFFF0000, saved.getPixel(150, 100));
+		assertEquals(GRAY, saved.getPixel(150, 40));
+	}
+
+	@Test
+	public void saveToAUriThatCantBeWrittenSaysSoAndStays() {
+		photo.delete();
+		photo.getParentFile().delete();
+		hub.findViewById(R.id.btn_save).performClick();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.editor_save_failed), ShadowToast.getTextOfLatestToast());
+		assertFalse(hub.isFinishing());
+	}
+
+	/** The tools' top buttons each hold their word on one line; the Draw screen's bars show their track across the screen. */
+	@Test
+	public void toolButtonsFitTheirWordsAndTheDrawBarsSpanTheScreen() {
+		Activity draw = open(R.id.btn_draw, DrawActivity.class);
+		for (Activity tool : new Activity[] { draw, openCrop(1, PaintAndCropActivity.class) }) {
+			ViewGroup bar = tool.findViewById(R.id.top_bar);
+			for (int i = 0; i < bar.getChildCount(); i++)
+				assertEquals(1, ((Button) bar.getChildAt(i)).getLineCount());
+		}
+		SeekBar brush = draw.findViewById(R.id.brush_seekBar);
+		Bitmap shown = Bitmap.createBitmap(brush.getWidth(), brush.getHeight(), Bitmap.Config.ARGB_8888);
+		shown.eraseColor(0xFF000000);
+		brush.draw(new Canvas(shown));
+		assertTrue(red(shown.getPixel(brush.getWidth() * 9 / 10, brush.getHeight() / 2)) > 32); // light on the dark bar
 	}
 
 	@Test

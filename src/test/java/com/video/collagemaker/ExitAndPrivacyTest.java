@@ -16,6 +16,9 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,15 +89,22 @@ public class ExitAndPrivacyTest {
         MediaFixtures.waitFor(() -> exit.findViewById(R.id.rrad).getVisibility() == View.VISIBLE);
         assertTrue(server.requests.contains("http://ads.example/getappads.php?package=com.video.collagemaker"));
         GridView row = exit.findViewById(R.id.gridView);
-        assertEquals(2, row.getAdapter().getCount());
+        MediaFixtures.waitFor(() -> row.getChildCount() == 2); // laid out, each item with its width
+        for (int i = 0; i < 2; i++) {
+            assertTrue(row.getChildAt(i).getWidth() > 0);
+        }
         row.getAdapter().getView(0, null, row).performClick();
         assertTrue(nextStarted().getDataString().matches("market://details\\?id=com\\.promo\\.(alpha|beta)"));
     }
 
     @Test
-    public void privacyPolicyScreenShowsThePolicyPage() throws Exception {
+    public void privacyPolicyScreenShowsThePolicyPageShippedWithTheApp() throws Exception {
         Activity privacy = open(new Intent(app, PrivacyPolicyActivity.class));
-        assertEquals(app.getString(R.string.privacy_link), shadowOf((WebView) privacy.findViewById(R.id.web)).getLastLoadedUrl());
+        String page = shadowOf((WebView) privacy.findViewById(R.id.web)).getLastLoadedUrl();
+        assertEquals(app.getString(R.string.privacy_link), page);
+        try (InputStream in = app.getAssets().open(page.replace("file:///android_asset/", ""))) { // ships with the app
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Privacy Policy"));
+        }
         privacy.findViewById(R.id.back).performClick();
         assertTrue(privacy.isFinishing());
     }

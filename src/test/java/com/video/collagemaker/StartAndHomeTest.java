@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -92,7 +93,7 @@ public class StartAndHomeTest {
     }
 
     @Test
-    public void bannerPagerHasOnePagePerPromotedPackage() throws Exception {
+    public void bannerPagerHasOnePagePerPromotedPackageAndATapOpensTheStore() throws Exception {
         server.body = "{\"data\":{\"posts\":[\"com.promo.one\",\"com.promo.two\",\"com.promo.three\"]}}";
         VideoCollegeMainActivity home = (VideoCollegeMainActivity) open(new Intent(app, VideoCollegeMainActivity.class));
         ViewPager pager = home.findViewById(R.id.pager);
@@ -102,5 +103,10 @@ public class StartAndHomeTest {
         TestUtil.idle();
         assertTrue(home.getSupportFragmentManager().getFragments().get(0) instanceof TestFragment);
         MediaFixtures.waitFor(() -> server.requests.contains("http://www.bannerhost.example/applist/appicons/listbanner/com.promo.one.jpg"));
+
+        shadowOf(app).clearNextStartedActivities(); // the home screen's permission request
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertEquals("market://details?id=com.video.collagemaker", nextStarted().getDataString());
     }
 }
