@@ -193,9 +193,11 @@ public class CropImage extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Clearing both lists here means returning to the gallery starts a fresh selection.
+        // Clearing the lists here means returning to the gallery starts a fresh selection, and no
+        // crop of this try is sent with the next one.
         super.onBackPressed();
         Constant.selectedImagesList.clear();
         Constant.temp_selectedImagesList.clear();
+        Constant.selectedList_process.clear();
     }
 }

@@ -61,6 +61,7 @@ public class ThemePreviewActivity extends AppCompatActivity {
      * others inside the debounce window.
      */
     long mLastClickTime;
+    BroadcastReceiver mBroadcastReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -199,7 +200,7 @@ public class ThemePreviewActivity extends AppCompatActivity {
         // Crop and arrange screens send this local broadcast. The cropped path goes to Unity
         // first, and then the screen that sent it is closed. fromWhichActivity must be present,
         // because equals is called on it.
-        BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
+        mBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String cropImage = intent.getStringExtra(Constant.cropImagePath);
@@ -213,8 +214,6 @@ public class ThemePreviewActivity extends AppCompatActivity {
                 }
             }
         };
-        // The receiver is registered on every onCreate and is kept only in a local variable, so it
-        // is never unregistered here.
         LocalBroadcastManager.getInstance(context).registerReceiver(mBroadcastReceiver, new IntentFilter("LocalBroadcast"));
     }
 
@@ -310,6 +309,12 @@ public class ThemePreviewActivity extends AppCompatActivity {
         } else {
             setActLabel_Visibility();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mBroadcastReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -22,6 +22,8 @@ import com.video.collagemaker.collagestory.Classes.Helper;
 public class TextEditorAdapter extends RecyclerView.Adapter<TextEditorAdapter.ViewHolder> {
     String TAG = "TextEditorAdapter";
     Context context;
+    /** What was typed in each line in this sheet; null (shown empty) where nothing was. */
+    final String[] typed = new String[Constant.messageList.size()];
 
     public TextEditorAdapter(Context context) {
         this.context = context;
@@ -30,16 +32,8 @@ public class TextEditorAdapter extends RecyclerView.Adapter<TextEditorAdapter.Vi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.txt_editor_item, parent, false);
-        return new ViewHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(ViewHolder holder, final int position) {
-
-        // The hint shows the list's current value and the typed text replaces that entry.
-        holder.editTextRow.setHint(Constant.messageList.get(position));
-        // A watcher is added on every bind and never removed, so a recycled row keeps watchers
-        // from earlier positions.
+        ViewHolder holder = new ViewHolder(view);
+        // One watcher per row, writing to the line the row is bound to at the time of the edit.
         holder.editTextRow.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
@@ -48,10 +42,10 @@ public class TextEditorAdapter extends RecyclerView.Adapter<TextEditorAdapter.Vi
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                // Runs on every key change and writes using the bind-time position; stacked
-                // watchers write the same text to each earlier position too.
-                Constant.messageList.set(position, holder.editTextRow.getText().toString());
-
+                if (holder.line != RecyclerView.NO_POSITION) {
+                    typed[holder.line] = charSequence.toString();
+                    Constant.messageList.set(holder.line, typed[holder.line]);
+                }
             }
 
             @Override
@@ -59,6 +53,18 @@ public class TextEditorAdapter extends RecyclerView.Adapter<TextEditorAdapter.Vi
 
             }
         });
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, final int position) {
+
+        // The hint shows the list's current value and the typed text replaces that entry.
+        holder.editTextRow.setHint(Constant.messageList.get(position));
+        // A reused row shows what was typed in its new line; setting it is no edit.
+        holder.line = RecyclerView.NO_POSITION;
+        holder.editTextRow.setText(typed[position]);
+        holder.line = position;
     }
 
     @Override
@@ -68,6 +74,7 @@ public class TextEditorAdapter extends RecyclerView.Adapter<TextEditorAdapter.Vi
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         EditText editTextRow;
+        int line = RecyclerView.NO_POSITION;
         ImageView text_edit_icon;
 
         public ViewHolder(View itemView) {

@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -61,6 +62,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import themeserver.ThemeServer;
 
@@ -80,6 +82,7 @@ public class StoryMakerTest {
 				Constant.messageList)) l.clear();
 		Constant.ratioType = Constant.imageCount2Select = GalleryActivity.currentIndex = 0;
 		Constant.themePlaying = ThemePreviewActivity.isPleaseWait = false;
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null); // a new run: no receivers of earlier tests' screens
 		unity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get(); // the launcher makes the Unity player
 		next();
 	}
@@ -209,6 +212,30 @@ public class StoryMakerTest {
 		assertTrue(p.isFinishing());
 	}
 
+	/** J35: a second story in one run; each story's photos reach Unity once. */
+	@Test
+	public void eachStorysPhotosReachUnityOnce() throws Exception {
+		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		camera.mkdirs();
+		MediaFixtures.MediaProvider.register(MediaFixtures.picture(camera, "a.jpg"));
+		shadowOf(app).grantPermissions(STORAGE);
+		for (int story = 1; story <= 2; story++) {
+			ActivityController<ThemePreviewActivity> c = Robolectric.buildActivity(ThemePreviewActivity.class).setup();
+			ThemePreviewActivity.howManyImgesFromBundle(1, unity);
+			tap(c.get().gallery_btn_1);
+			GalleryActivity g = (GalleryActivity) open(next());
+			waitFor(() -> g.viewPagerAdapter.getCount() == 1);
+			tap(row(((PhotoListFragment) g.viewPagerAdapter.getItem(0)).photoListRecycler, 0));
+			tap(g.select_done);
+			tap(((CropImage) open(next())).crop_done);
+			assertEquals(story, ShadowLog.getLogsForTag("Unity").stream().filter(l -> l.msg.startsWith("Userdata AfterReArrange")).count());
+			c.get().onBackPressed(); // back to the theme preview, then out of it
+			c.get().onBackPressed();
+			ThemePreviewActivity.finishThemePreviewActivity(unity);
+			c.pause().stop().destroy();
+		}
+	}
+
 	/** J36, J37, J38: the theme asks for 3 photos; two are kept, cropped in turn, sent to Unity, then swapped. */
 	@Test
 	public void galleryPhotosAreCroppedInTurnAndRearrangedForUnity() throws Exception {
@@ -259,6 +286,52 @@ public class StoryMakerTest {
 		pass(0.2); // Done sends the order after 200 ms
 		assertEquals("Userdata AfterReArrangeImagesDone_Ringtone " + crops.get(1) + "?" + crops.get(0), lastUnity());
 		assertTrue(arrange.isFinishing());
+	}
+
+	/** J37: back from the crop screen after one crop; the next pick of two sends Unity those two crops alone. */
+	@Test
+	public void anAbandonedCropIsNotSentWithTheNextPhotos() throws Exception {
+		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		camera.mkdirs();
+		MediaFixtures.MediaProvider.register(MediaFixtures.picture(camera, "a.jpg"), MediaFixtures.picture(camera, "b.jpg"));
+		shadowOf(app).grantPermissions(STORAGE);
+		ThemePreviewActivity p = Robolectric.buildActivity(ThemePreviewActivity.class).setup().get();
+		ThemePreviewActivity.howManyImgesFromBundle(2, unity);
+		for (int crops = 1; crops <= 2; crops++) {
+			tap(p.gallery_btn_1);
+			GalleryActivity g = (GalleryActivity) open(next());
+			waitFor(() -> g.viewPagerAdapter.getCount() == 1);
+			RecyclerView grid = ((PhotoListFragment) g.viewPagerAdapter.getItem(0)).photoListRecycler;
+			tap(row(grid, 0));
+			tap(row(grid, 1));
+			tap(g.select_done);
+			CropImage crop = (CropImage) open(next());
+			for (int i = 0; i < crops; i++) tap(crop.crop_done);
+			if (crops == 1) tap(crop.header_back_btn);
+		}
+		String sent = lastUnity();
+		assertTrue(sent, sent.startsWith("Userdata AfterReArrangeImagesDone_Ringtone ") && sent.split("\\?").length == 2);
+	}
+
+	/** J40: nine text lines; a field shows and writes only its own line, however the rows are reused. */
+	@Test
+	public void eachTextFieldWritesOnlyItsOwnLine() {
+		Constant.themePlaying = true; // the photos came back from CropImage
+		ThemePreviewActivity p = Robolectric.buildActivity(ThemePreviewActivity.class).setup().get();
+		tap(p.editText);
+		ThemePreviewActivity.CallChangeText(unity, "{\"messages\":[\"1\",\"2\",\"3\",\"4\",\"5\",\"6\",\"7\",\"8\",\"9\"]}");
+		idle();
+		View sheet = ((DialogFragment) p.getSupportFragmentManager().findFragmentByTag("BottomSheet")).getDialog()
+				.findViewById(R.id.txt_editor_main_layout);
+		RecyclerView lines = sheet.findViewById(R.id.rv_EditText);
+		((EditText) row(lines, 0).findViewById(R.id.editTextRow)).setText("Hello");
+		while (lines.canScrollVertically(1)) lines.scrollBy(0, 50); // a finger drawn up the list to its end
+		EditText last = row(lines, 8).findViewById(R.id.editTextRow);
+		assertEquals("", last.getText().toString());
+		assertEquals("9", last.getHint().toString());
+		last.setText("Bye");
+		sheet.findViewById(R.id.txt_done).performClick();
+		assertEquals("Userdata FromEditMessageResponse {\"messages\":[\"Hello\",\"2\",\"3\",\"4\",\"5\",\"6\",\"7\",\"8\",\"Bye\"]}", lastUnity());
 	}
 
 	/** J39: a 40 s song; its first 30 s go to Unity. */
