@@ -215,19 +215,11 @@ public class StoryMakerTest {
 	/** J35: a second story in one run; each story's photos reach Unity once. */
 	@Test
 	public void eachStorysPhotosReachUnityOnce() throws Exception {
-		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-		camera.mkdirs();
-		MediaFixtures.MediaProvider.register(MediaFixtures.picture(camera, "a.jpg"));
-		shadowOf(app).grantPermissions(STORAGE);
+		cameraPhotos("a.jpg");
 		for (int story = 1; story <= 2; story++) {
 			ActivityController<ThemePreviewActivity> c = Robolectric.buildActivity(ThemePreviewActivity.class).setup();
 			ThemePreviewActivity.howManyImgesFromBundle(1, unity);
-			tap(c.get().gallery_btn_1);
-			GalleryActivity g = (GalleryActivity) open(next());
-			waitFor(() -> g.viewPagerAdapter.getCount() == 1);
-			tap(row(((PhotoListFragment) g.viewPagerAdapter.getItem(0)).photoListRecycler, 0));
-			tap(g.select_done);
-			tap(((CropImage) open(next())).crop_done);
+			tap(pickAndOpenCrop(c.get(), 1).crop_done);
 			assertEquals(story, ShadowLog.getLogsForTag("Unity").stream().filter(l -> l.msg.startsWith("Userdata AfterReArrange")).count());
 			c.get().onBackPressed(); // back to the theme preview, then out of it
 			c.get().onBackPressed();
@@ -291,21 +283,11 @@ public class StoryMakerTest {
 	/** J37: back from the crop screen after one crop; the next pick of two sends Unity those two crops alone. */
 	@Test
 	public void anAbandonedCropIsNotSentWithTheNextPhotos() throws Exception {
-		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-		camera.mkdirs();
-		MediaFixtures.MediaProvider.register(MediaFixtures.picture(camera, "a.jpg"), MediaFixtures.picture(camera, "b.jpg"));
-		shadowOf(app).grantPermissions(STORAGE);
+		cameraPhotos("a.jpg", "b.jpg");
 		ThemePreviewActivity p = Robolectric.buildActivity(ThemePreviewActivity.class).setup().get();
 		ThemePreviewActivity.howManyImgesFromBundle(2, unity);
 		for (int crops = 1; crops <= 2; crops++) {
-			tap(p.gallery_btn_1);
-			GalleryActivity g = (GalleryActivity) open(next());
-			waitFor(() -> g.viewPagerAdapter.getCount() == 1);
-			RecyclerView grid = ((PhotoListFragment) g.viewPagerAdapter.getItem(0)).photoListRecycler;
-			tap(row(grid, 0));
-			tap(row(grid, 1));
-			tap(g.select_done);
-			CropImage crop = (CropImage) open(next());
+			CropImage crop = pickAndOpenCrop(p, 2);
 			for (int i = 0; i < crops; i++) tap(crop.crop_done);
 			if (crops == 1) tap(crop.header_back_btn);
 		}
@@ -411,6 +393,26 @@ public class StoryMakerTest {
 		Intent play = next();
 		assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(wide.getPath(), play.getStringExtra("videourl"));
+	}
+
+	/** Photos in the camera folder of the media store, readable by the app. */
+	void cameraPhotos(String... names) throws Exception {
+		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		camera.mkdirs();
+		File[] photos = new File[names.length];
+		for (int i = 0; i < names.length; i++) photos[i] = MediaFixtures.picture(camera, names[i]);
+		MediaFixtures.MediaProvider.register(photos);
+		shadowOf(app).grantPermissions(STORAGE);
+	}
+
+	/** The preview's gallery button, the first photos of the camera folder picked, Done: the crop screen. */
+	CropImage pickAndOpenCrop(ThemePreviewActivity p, int photos) throws Exception {
+		tap(p.gallery_btn_1);
+		GalleryActivity g = (GalleryActivity) open(next());
+		waitFor(() -> g.viewPagerAdapter.getCount() == 1);
+		for (int i = 0; i < photos; i++) tap(row(((PhotoListFragment) g.viewPagerAdapter.getItem(0)).photoListRecycler, i));
+		tap(g.select_done);
+		return (CropImage) open(next());
 	}
 
 	Intent next() {
