@@ -867,8 +867,8 @@ public class NewCMActivity extends Activity {
             @Override
             public void onClick(View v) {
                 c_w = 720;
-                c_h = 900;
-                ResizeView(main, inner_lay, 720, 900);
+                c_h = position == 8 ? 904 : 900; // 180 px cells (of 720) stay whole and even only on a multiple of 8
+                ResizeView(main, inner_lay, 720, c_h);
                 r11.setSelected(false);
                 r45.setSelected(true);
                 r916.setSelected(false);
@@ -881,8 +881,8 @@ public class NewCMActivity extends Activity {
             @Override
             public void onClick(View v) {
                 c_w = 720;
-                c_h = 1258;
-                ResizeView(main, inner_lay, 720, 1278);
+                c_h = position == 3 || position == 13 || position == 14 || position >= 17 ? 1278 : 1280; // the layouts 16:9 gives 402, below
+                ResizeView(main, inner_lay, 720, c_h);
                 r11.setSelected(false);
                 r45.setSelected(false);
                 r916.setSelected(true);
@@ -894,9 +894,9 @@ public class NewCMActivity extends Activity {
         r169.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // These layouts use 402 instead of 400 for 16:9.
-                if (position == 15 || position == 16 || position == 17 || position == 18
-                        || position == 19 || position == 20 || position == 21) {
+                // Cells of 240 or 480 px (of 720) are whole and even only on a multiple of 6, so these
+                // layouts use 402 instead of 400; 400 suits the 180, 288, 360 and 432 px cells.
+                if (position == 3 || position == 13 || position == 14 || position >= 17) {
                     c_w = 720;
                     c_h = 402;
                     ResizeView(main, inner_lay, 720, 402);
@@ -931,8 +931,8 @@ public class NewCMActivity extends Activity {
             @Override
             public void onClick(View v) {
                 c_w = 720;
-                c_h = 540;
-                ResizeView(main, inner_lay, 720, 540);
+                c_h = position == 8 ? 544 : 540; // as for 4:5
+                ResizeView(main, inner_lay, 720, c_h);
                 r11.setSelected(false);
                 r45.setSelected(false);
                 r916.setSelected(false);
@@ -2762,15 +2762,15 @@ public class NewCMActivity extends Activity {
         mCurrentHeight = h;
         if (h == 720) {
             ratio_img.setImageResource(R.drawable.icon_11);
-        } else if (h == 900) {
+        } else if (h == 900 || h == 904) {
             ratio_img.setImageResource(R.drawable.icon_45);
-        } else if (h == 1278) {
+        } else if (h == 1278 || h == 1280) {
             ratio_img.setImageResource(R.drawable.icon_916);
         } else if (h == 402 || h == 400) {
             ratio_img.setImageResource(R.drawable.icon_169);
         } else if (h == 960) {
             ratio_img.setImageResource(R.drawable.icon_34);
-        } else if (h == 540) {
+        } else if (h == 540 || h == 544) {
             ratio_img.setImageResource(R.drawable.icon_43);
         }
         list.setAdapter(new Edit_Adapter(mContext, array_list));

@@ -233,21 +233,29 @@ public class CollageMakerTest {
         assertEquals("Bye", words.getText().toString());
     }
 
-    /** J10: each ratio reshapes the canvas; a video cell is then re-cropped to its new size or deleted through the ratio dialog. */
+    /** J10: each ratio reshapes every template's canvas into whole, even cell heights; a video cell is then re-cropped to its new size or deleted through the ratio dialog. */
     @Test
     public void ratiosResizeTheFrameAndRecropOrDeleteVideos() throws Exception {
-        editor(0);
-        tap(ed.findViewById(R.id.btnRatio));
         int[] ids = {R.id.r45, R.id.r916, R.id.r169, R.id.r34, R.id.r43, R.id.r11};
-        int[] heights = {900, 1278, 400, 960, 540, 720};
-        for (int i = 0; i < ids.length; i++) {
-            tap(ed.findViewById(ids[i]));
-            pass(1);
-            View canvas = ed.findViewById(R.id.inner_lay), main = ed.findViewById(R.id.main);
-            assertEquals(heights[i] / 720f, canvas.getHeight() / (float) canvas.getWidth(), 0.01);
-            assertTrue(canvas.getWidth() == main.getWidth() || canvas.getHeight() == main.getHeight());
-            assertEquals(canvas.getHeight(), NewCMActivity.thumbs.get(0).getHeight());
-            assertEquals(heights[i], (int) CM_Fragment.heights.get(0));
+        float[] shapes = {5 / 4f, 16 / 9f, 9 / 16f, 4 / 3f, 3 / 4f, 1};
+        for (int t = 21; t >= 0; t--) { // template 0 stays open for the videos
+            editor(t);
+            tap(ed.findViewById(R.id.btnRatio));
+            for (int i = 0; i < ids.length; i++) {
+                tap(ed.findViewById(ids[i]));
+                pass(1);
+                View canvas = ed.findViewById(R.id.inner_lay), main = ed.findViewById(R.id.main);
+                assertEquals(shapes[i], ed.c_h / (float) ed.c_w, 0.01); // the -aspect the save passes
+                assertEquals(ed.c_h / (float) ed.c_w, canvas.getHeight() / (float) canvas.getWidth(), 0.01);
+                assertTrue(canvas.getWidth() == main.getWidth() || canvas.getHeight() == main.getHeight());
+                for (int cell = 0; cell < NewCMActivity.arrayList.size(); cell++) {
+                    int h = ed.tempHeights.get(cell) * ed.c_h; // the 720 px frame's cell on a c_h high canvas
+                    assertEquals(t + "/" + cell + " on " + ed.c_h, 0, h % 1440); // a whole, even height: 4:2:0 video's
+                    assertEquals(h / 720, (int) CM_Fragment.heights.get(cell));
+                    assertEquals(canvas.getHeight() * ed.tempHeights.get(cell) / 720f, NewCMActivity.thumbs.get(cell).getHeight(), 1);
+                }
+            }
+            if (t > 0) edc.pause().stop().destroy();
         }
         video(0);
         video(1);
@@ -366,6 +374,24 @@ public class CollageMakerTest {
             assertEquals("video\naudio\n", MediaFixtures.run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", out.getPath()));
             assertFalse(new File(Help.getFolderPath(app), "temp").exists());
         }
+    }
+
+    /** J10, J13: at 9:16 a video in template 7's half-height cell is re-cropped to the new cell, and the clip saved has the canvas's size and shape. */
+    @Test
+    public void aVideoCollageIsSavedAtARatio() throws Exception {
+        editor(7); // a 360x720 cell beside two 360x360 ones
+        photo(0);
+        video(1);
+        photo(2);
+        tap(ed.findViewById(R.id.btnRatio));
+        tap(ed.findViewById(R.id.r916));
+        Dialog recrop = ShadowDialog.getLatestDialog();
+        assertEquals(R.drawable.icon_916, shadowOf(((ImageView) recrop.findViewById(R.id.ratio_img)).getDrawable()).getCreatedFromResId());
+        tap(row(recrop.findViewById(R.id.list), 0).findViewById(R.id.edit_video));
+        assertArrayEquals(new double[]{360, 640, 1}, probe(new File(crop(started(Video_Crop.class.getName())))), 0.1);
+        File out = save();
+        assertArrayEquals(new double[]{720, 1280, 1}, probe(out), 0.1);
+        assertEquals("9:16\n", MediaFixtures.run("ffprobe", "-v", "error", "-select_streams", "v", "-show_entries", "stream=display_aspect_ratio", "-of", "csv=p=0", out.getPath()));
     }
 
     void editor(int template) throws Exception {
