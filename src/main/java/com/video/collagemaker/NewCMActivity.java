@@ -843,6 +843,14 @@ public class NewCMActivity extends Activity {
         MM.postDelayed(updateView, 100);
     }
 
+    /**
+     * The templates with 240 or 480 px cells (of 720): these are whole and even only on a canvas height that is a
+     * multiple of 6, so 9:16 and 16:9 use 1278 and 402 for them.
+     */
+    private boolean hasThirdCells() {
+        return position == 3 || position == 13 || position == 14 || position >= 17;
+    }
+
     void ratioClick() {
         r11 = findViewById(R.id.r11);
         r45 = findViewById(R.id.r45);
@@ -881,7 +889,7 @@ public class NewCMActivity extends Activity {
             @Override
             public void onClick(View v) {
                 c_w = 720;
-                c_h = position == 3 || position == 13 || position == 14 || position >= 17 ? 1278 : 1280; // the layouts 16:9 gives 402, below
+                c_h = hasThirdCells() ? 1278 : 1280;
                 ResizeView(main, inner_lay, 720, c_h);
                 r11.setSelected(false);
                 r45.setSelected(false);
@@ -894,9 +902,8 @@ public class NewCMActivity extends Activity {
         r169.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cells of 240 or 480 px (of 720) are whole and even only on a multiple of 6, so these
-                // layouts use 402 instead of 400; 400 suits the 180, 288, 360 and 432 px cells.
-                if (position == 3 || position == 13 || position == 14 || position >= 17) {
+                // 400 suits the 180, 288, 360 and 432 px cells.
+                if (hasThirdCells()) {
                     c_w = 720;
                     c_h = 402;
                     ResizeView(main, inner_lay, 720, 402);
