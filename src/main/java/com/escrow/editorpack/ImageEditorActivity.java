@@ -32,14 +32,17 @@ import crop.customViews.PaintAndCropActivity;
 /**
  * The editor another app hands a photo to (ACTION_EDIT of image/*). It holds the photo being edited
  * and opens each tool; a tool that ends with RESULT_OK leaves the new photo in Utils.tempbitmap.
- * Save writes the photo back to the Intent's Uri, in its own format (PNG or JPEG).
+ * Each hub keeps its own photo and hands it to the tools whenever it comes to the front; Save writes
+ * it back to the Intent's Uri in the format it was decoded from (PNG, WebP, else JPEG).
  */
 public class ImageEditorActivity extends Activity implements OnClickListener {
 	static final int REQUEST_TOOL = 1;
 	private static Bitmap frameBitmap;
+	private Bitmap frame;
+	private Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
 	ImageView ivFrame;
 
-	/** The photo being edited: mutable ARGB_8888, no bigger than the screen. */
+	/** The photo of the hub in front: mutable ARGB_8888, no bigger than the screen. */
 	public static Bitmap getFrameBitmap() {
 		return frameBitmap;
 	}
@@ -71,6 +74,10 @@ public class ImageEditorActivity extends Activity implements OnClickListener {
 			try (InputStream in = getContentResolver().openInputStream(getIntent().getData())) {
 				BitmapFactory.decodeStream(in, null, options);
 			}
+			if ("image/png".equals(options.outMimeType))
+				format = Bitmap.CompressFormat.PNG;
+			else if ("image/webp".equals(options.outMimeType))
+				format = Bitmap.CompressFormat.WEBP;
 			options.inSampleSize = BitmapCompression.calculateInSampleSize(options, Utils.width, Utils.height);
 			options.inJustDecodeBounds = false;
 			try (InputStream in = getContentResolver().openInputStream(getIntent().getData())) {
@@ -85,10 +92,16 @@ public class ImageEditorActivity extends Activity implements OnClickListener {
 	private void setFrame(Bitmap b) {
 		float s = Math.min(1f, Math.min((float) Utils.width / b.getWidth(), (float) Utils.height / b.getHeight()));
 		b = Bitmap.createScaledBitmap(b, Math.round(b.getWidth() * s), Math.round(b.getHeight() * s), true);
-		frameBitmap = b.copy(Bitmap.Config.ARGB_8888, true);
+		frame = frameBitmap = b.copy(Bitmap.Config.ARGB_8888, true);
 		// Shown pixel for pixel, so the tools' overlays sized to the bitmap line up with it.
-		frameBitmap.setDensity(Bitmap.DENSITY_NONE);
-		ivFrame.setImageBitmap(frameBitmap);
+		frame.setDensity(Bitmap.DENSITY_NONE);
+		ivFrame.setImageBitmap(frame);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		frameBitmap = frame;
 	}
 
 	@Override
@@ -109,10 +122,8 @@ public class ImageEditorActivity extends Activity implements OnClickListener {
 	}
 
 	private void save() {
-		Bitmap.CompressFormat format = "image/png".equals(getIntent().resolveType(this)) ? Bitmap.CompressFormat.PNG
-				: Bitmap.CompressFormat.JPEG;
 		try (OutputStream out = getContentResolver().openOutputStream(getIntent().getData(), "wt")) {
-			if (out == null || !frameBitmap.compress(format, 100, out))
+			if (out == null || !frame.compress(format, 100, out))
 				throw new IOException("not written");
 		} catch (IOException | SecurityException e) {
 			e.printStackTrace();
@@ -136,7 +147,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener {
 	}
 
 	private void openTool(Class<?> tool) {
-		Utils.tempbitmap = frameBitmap;
+		Utils.tempbitmap = frame;
 		startActivityForResult(new Intent(this, tool), REQUEST_TOOL);
 	}
 

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * ViewPager that turns its pages by itself every interval, one page at a time in the current
  * direction (LEFT = 0, RIGHT = 1), wrapping round at the ends. Touching it pauses the scrolling; a tap
- * that moves no page is a click of the pager.
+ * (a touch that never moves past the touch slop) is a click of the pager.
  */
 public class AutoScrollViewPager extends ViewPager {
     private static final int LEFT = 0;
@@ -32,6 +32,7 @@ public class AutoScrollViewPager extends ViewPager {
     private int direction = 1;
     private boolean autoScroll;
     private float downX, downY;
+    private boolean tap;
 
     public AutoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -54,12 +55,16 @@ public class AutoScrollViewPager extends ViewPager {
             handler.removeCallbacks(scrollOnce);
             downX = ev.getX();
             downY = ev.getY();
+            tap = true;
         } else if (autoScroll && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
             startAutoScroll();
         }
         boolean handled = super.dispatchTouchEvent(ev);
         int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-        if (action == MotionEvent.ACTION_UP && Math.abs(ev.getX() - downX) < slop && Math.abs(ev.getY() - downY) < slop) {
+        if (Math.abs(ev.getX() - downX) >= slop || Math.abs(ev.getY() - downY) >= slop) {
+            tap = false;
+        }
+        if (action == MotionEvent.ACTION_UP && tap) {
             performClick();
         }
         return handled;

@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,25 +59,32 @@ import view.singleFingerView.SingleFingerView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorToolsTest {
 	static final int GRAY = 0xFF808080, W = 300, H = 200;
+	ActivityController<ImageEditorActivity> hubController;
 	ImageEditorActivity hub;
 	Intent toolIntent;
 	File photo;
 
-	/** Another app hands a 300x200 grey PNG to whatever handles ACTION_EDIT of images. */
+	/** Another app hands a 300x200 grey PNG, typed only image/*, to whatever handles ACTION_EDIT of images. */
 	@Before
 	public void startHub() throws Exception {
-		photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photos/photo.png");
-		photo.getParentFile().mkdirs();
-		Bitmap grey = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-		grey.eraseColor(GRAY);
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			grey.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		Intent edit = new Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(photo), "image/png");
+		photo = png("photo.png", GRAY);
+		Intent edit = new Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(photo), "image/*");
 		ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(edit, 0);
 		assertEquals(ImageEditorActivity.class.getName(), ri.activityInfo.name);
-		hub = Robolectric.buildActivity(ImageEditorActivity.class, edit).setup().get();
+		hubController = Robolectric.buildActivity(ImageEditorActivity.class, edit).setup();
+		hub = hubController.get();
 		assertEquals(GRAY, frame().getPixel(W / 2, H / 2));
+	}
+
+	static File png(String name, int color) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photos/" + name);
+		f.getParentFile().mkdirs();
+		Bitmap b = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f;
 	}
 
 	@Test
@@ -102,9 +110,12 @@ public class EditorToolsTest {
 		assertEquals(0x78, blue(px), 3);
 	}
 
-	/** Then Save writes the edited photo back to the handed Uri as a PNG and returns that Uri. */
+	/**
+	 * Then a second hub opens another photo; back in the first, Save writes the first's edited photo to its Uri,
+	 * as the PNG it was, and returns that Uri.
+	 */
 	@Test
-	public void drawPaintsAStrokeOnlyOnApplyAndSaveWritesItBack() {
+	public void drawPaintsAStrokeOnlyOnApplyAndSaveWritesItBack() throws Exception {
 		Activity tool = open(R.id.btn_draw, DrawActivity.class);
 		thumb(tool, R.id.llh, 2 * Utils.mDrawColor.length, 0).performClick(); // red brush
 		stroke(drawView(tool), 50, 100, 250, 100);
@@ -113,11 +124,19 @@ public class EditorToolsTest {
 		assertEquals(0xFFFF0000, frame().getPixel(150, 100));
 		assertEquals(GRAY, frame().getPixel(150, 40));
 
+		hubController.pause();
+		Intent other = new Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(png("other.png", 0xFF0000FF)), "image/png");
+		Robolectric.buildActivity(ImageEditorActivity.class, other).setup();
+		assertEquals(0xFF0000FF, frame().getPixel(150, 100));
+		hubController.resume();
+		assertEquals(0xFFFF0000, frame().getPixel(150, 100));
 		hub.findViewById(R.id.btn_save).performClick();
 		assertTrue(hub.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(hub).getResultCode());
 		assertEquals(Uri.fromFile(photo), shadowOf(hub).getResultIntent().getData());
-		Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		Bitmap saved = BitmapFactory.decodeFile(photo.getPath(), options);
+		assertEquals("image/png", options.outMimeType);
 		assertEquals(0xFFFF0000, saved.getPixel(150, 100));
 		assertEquals(GRAY, saved.getPixel(150, 40));
 	}
@@ -131,11 +150,13 @@ public class EditorToolsTest {
 		assertFalse(hub.isFinishing());
 	}
 
-	/** The tools' top buttons each hold their word on one line; the Draw screen's bars show their track across the screen. */
+	/** On a 320 dp screen the tools' top buttons each hold their word on one line; the Draw screen's bars show their track across the screen. */
 	@Test
+	@Config(qualifiers = "w320dp-h640dp-xxhdpi")
 	public void toolButtonsFitTheirWordsAndTheDrawBarsSpanTheScreen() {
 		Activity draw = open(R.id.btn_draw, DrawActivity.class);
-		for (Activity tool : new Activity[] { draw, openCrop(1, PaintAndCropActivity.class) }) {
+		for (Activity tool : new Activity[] { draw, openCrop(1, PaintAndCropActivity.class), open(R.id.btn_color, ColorFilterActivity.class),
+				open(R.id.btn_paper, PaperFilterActivity.class) }) {
 			ViewGroup bar = tool.findViewById(R.id.top_bar);
 			for (int i = 0; i < bar.getChildCount(); i++)
 				assertEquals(1, ((Button) bar.getChildAt(i)).getLineCount());

@@ -93,7 +93,7 @@ public class StartAndHomeTest {
     }
 
     @Test
-    public void bannerPagerHasOnePagePerPromotedPackageAndATapOpensTheStore() throws Exception {
+    public void bannerPagerHasOnePagePerPromotedPackageAndATapNotADragOpensTheStore() throws Exception {
         server.body = "{\"data\":{\"posts\":[\"com.promo.one\",\"com.promo.two\",\"com.promo.three\"]}}";
         VideoCollegeMainActivity home = (VideoCollegeMainActivity) open(new Intent(app, VideoCollegeMainActivity.class));
         ViewPager pager = home.findViewById(R.id.pager);
@@ -105,6 +105,10 @@ public class StartAndHomeTest {
         MediaFixtures.waitFor(() -> server.requests.contains("http://www.bannerhost.example/applist/appicons/listbanner/com.promo.one.jpg"));
 
         shadowOf(app).clearNextStartedActivities(); // the home screen's permission request
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 500, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertNull(shadowOf(app).getNextStartedActivity()); // a drag out and back is no tap
         pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         pager.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 100, 0));
         assertEquals("market://details?id=com.video.collagemaker", nextStarted().getDataString());
