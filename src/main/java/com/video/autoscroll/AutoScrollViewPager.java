@@ -33,9 +33,11 @@ public class AutoScrollViewPager extends ViewPager {
     private boolean autoScroll;
     private float downX, downY;
     private boolean tap;
+    private final int touchSlop;
 
     public AutoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public void startAutoScroll() {
@@ -60,8 +62,7 @@ public class AutoScrollViewPager extends ViewPager {
             startAutoScroll();
         }
         boolean handled = super.dispatchTouchEvent(ev);
-        int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-        if (Math.abs(ev.getX() - downX) >= slop || Math.abs(ev.getY() - downY) >= slop) {
+        if (Math.abs(ev.getX() - downX) >= touchSlop || Math.abs(ev.getY() - downY) >= touchSlop) {
             tap = false;
         }
         if (action == MotionEvent.ACTION_UP && tap) {

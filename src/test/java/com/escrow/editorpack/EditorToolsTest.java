@@ -7,6 +7,7 @@ import static android.graphics.Color.red;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.video.collagemaker.MediaFixtures.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,7 +36,6 @@ import com.velnovo.BokehActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,7 +88,7 @@ public class EditorToolsTest {
 	}
 
 	@Test
-	public void colorFilterTintsThePhotoAtTheBarsOpacity() {
+	public void colorFilterTintsThePhotoAtTheBarsOpacity() throws Exception {
 		Activity tool = open(R.id.btn_color, ColorFilterActivity.class);
 		thumb(tool, R.id.llpaperthumbs, Utils.mColors.length, 0).performClick(); // 50% red
 		((SeekBar) tool.findViewById(R.id.seekBar1)).setProgress(128);
@@ -101,7 +101,7 @@ public class EditorToolsTest {
 	}
 
 	@Test
-	public void paperFilterBlendsThePaper() {
+	public void paperFilterBlendsThePaper() throws Exception {
 		Activity tool = open(R.id.btn_paper, PaperFilterActivity.class);
 		thumb(tool, R.id.llpaperthumbs, Utils.mPaperResId.length, 2).performClick(); // blue paper
 		apply(tool, R.id.apply_btn);
@@ -182,7 +182,7 @@ public class EditorToolsTest {
 	}
 
 	@Test
-	public void bokehLaysTheOverlayOverThePhoto() {
+	public void bokehLaysTheOverlayOverThePhoto() throws Exception {
 		Activity tool = open(R.id.btn_bokeh, BokehActivity.class);
 		thumb(tool, R.id.llh, 2, 1).performClick(); // bokeh_gold.png, at alpha 200
 		apply(tool, R.id.btn_apply);
@@ -192,7 +192,7 @@ public class EditorToolsTest {
 	}
 
 	@Test
-	public void shapeCropCutsTheShapeOut() {
+	public void shapeCropCutsTheShapeOut() throws Exception {
 		Activity tool = openCrop(0, ImageCropActivity.class);
 		thumb(tool, R.id.ll_hs, 2, 0).performClick(); // circle
 		apply(tool, R.id.apply);
@@ -203,7 +203,7 @@ public class EditorToolsTest {
 	}
 
 	@Test
-	public void paintAndCropCutsOutOpaquePixelsOfTheStrokesLeftAfterUndo() {
+	public void paintAndCropCutsOutOpaquePixelsOfTheStrokesLeftAfterUndo() throws Exception {
 		Activity tool = openCrop(1, PaintAndCropActivity.class);
 		thumb(tool, R.id.llh, Utils.mStrokeSizer.length - 1, 3).performClick(); // 30 px brush
 		stroke(drawView(tool), 60, 50, 240, 150);
@@ -252,7 +252,7 @@ public class EditorToolsTest {
 	}
 
 	/** Waits for a thumbnail row to fill, then returns the image of thumb i. */
-	static View thumb(Activity tool, int row, int count, int i) {
+	static View thumb(Activity tool, int row, int count, int i) throws InterruptedException {
 		ViewGroup ll = tool.findViewById(row);
 		waitFor(() -> ll.getChildCount() == count);
 		View v = ll.getChildAt(i);
@@ -269,18 +269,6 @@ public class EditorToolsTest {
 			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE,
 					x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x1, y1, 0));
-	}
-
-	static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	static void idle() {
