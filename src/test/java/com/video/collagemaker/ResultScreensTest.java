@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -116,8 +117,9 @@ public class ResultScreensTest {
 	public void storyVideoPlaysSharesThroughTheFileProviderAndDeletes() throws Exception {
 		MediaFixtures.freshFileProviderRoots();
 		File story = MediaFixtures.clip(new File(CollageHelper.getOutputPathSquare(RuntimeEnvironment.getApplication())), "story.mp4", 320, 320, 3);
-		VideoPlayingActivity p = Robolectric.buildActivity(VideoPlayingActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				VideoPlayingActivity.class).putExtra("savedVideoPath", story.getPath())).setup().get();
+		ActivityController<VideoPlayingActivity> c = Robolectric.buildActivity(VideoPlayingActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				VideoPlayingActivity.class).putExtra("savedVideoPath", story.getPath())).setup();
+		VideoPlayingActivity p = c.get();
 		VideoView vv = p.findViewById(R.id.S_videoView);
 		MediaFixtures.prepared(vv, 3000);
 		assertTrue(vv.isPlaying());
@@ -136,6 +138,11 @@ public class ResultScreensTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn).performClick();
 		assertFalse(story.exists());
 		assertTrue(p.isFinishing());
+		c.pause().stop().destroy();
+		SeekBar bar = p.findViewById(R.id.sbVideo);
+		bar.setProgress(0);
+		pass(2);
+		assertEquals(0, bar.getProgress()); // the progress loop ended with the screen
 	}
 
 	@Test

@@ -46,6 +46,10 @@ public class CropImage extends AppCompatActivity {
      */
     private int currentIndex = 1;
     private int totalImages = 0;
+    /**
+     * True from a crop's save until its media scan reports back and the next image is shown.
+     */
+    private boolean scanPending;
 
 
     @Override
@@ -81,10 +85,10 @@ public class CropImage extends AppCompatActivity {
             crop_image_view.setAspectRatio(1920, 1080);
         }
 
-        // Taps less than 500 ms after the previous accepted tap are ignored, so one image is not
-        // saved twice.
+        // Taps less than 500 ms after the previous accepted tap, or before the last crop's scan
+        // has reported back, are ignored, so one image is not saved twice.
         crop_done.setOnClickListener(v -> {
-            if (SystemClock.elapsedRealtime() - mLastClickTime < 500) {
+            if (scanPending || SystemClock.elapsedRealtime() - mLastClickTime < 500) {
                 return;
             }
             mLastClickTime = SystemClock.elapsedRealtime();
@@ -122,10 +126,12 @@ public class CropImage extends AppCompatActivity {
                 out = new FileOutputStream(f);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
+                scanPending = true;
                 MediaScannerConnection.scanFile(context, new String[]{f.getAbsolutePath()}, null, new MediaScannerConnection.MediaScannerConnectionClient() {
                     @Override
                     public void onScanCompleted(String str, Uri uri) {
                         runOnUiThread(() -> {
+                            scanPending = false;
                             // When more images remain, this moves to the next one; otherwise it
                             // joins every recorded path with "?" and broadcasts the result. For
                             // three crops this gives "p1?p2?p3".

@@ -192,22 +192,27 @@ public class GalleryActivity extends AppCompatActivity implements ViewPager.OnPa
                             // path with no parent would fail here.
                             File folder = new File(path).getParentFile();
                             String folderPath = folder.getAbsolutePath();
-                            FolderItem folderItem = FolderListContent.getItem(folderPath);
-                            if (folderItem == null) {
-                                folderItem = new FolderItem(StringUtils.getLastPathSegment(folderPath), folderPath, path);
-                                FolderListContent.addItem(folderItem);
+                            // Folders, their images and pages change on the main thread, which
+                            // shows them; a new folder is announced to the folder strip.
+                            runOnUiThread(() -> {
+                                FolderItem folderItem = FolderListContent.getItem(folderPath);
+                                if (folderItem == null) {
+                                    folderItem = new FolderItem(StringUtils.getLastPathSegment(folderPath), folderPath, path);
+                                    FolderListContent.addItem(folderItem);
+                                    imageFolderAdapter.notifyItemInserted(FolderListContent.FOLDERS.size() - 1);
 
-                                // Fragments are added on the IO thread while the pager is already
-                                // attached.
-                                photoListFragment = new PhotoListFragment(folderItem);
-                                photoListFragment.setOnImageFileClickListener(GalleryActivity.this);
-                                viewPagerAdapter.addFragment(photoListFragment, "");
-                                viewPagerAdapter.notifyDataSetChanged();
-                            }
-                            folderItem.addImageItem(imageItem);
+                                    photoListFragment = new PhotoListFragment(folderItem);
+                                    photoListFragment.setOnImageFileClickListener(GalleryActivity.this);
+                                    viewPagerAdapter.addFragment(photoListFragment, "");
+                                    viewPagerAdapter.notifyDataSetChanged();
+                                }
+                                folderItem.addImageItem(imageItem);
+                            });
 
 
                         } while (cursor.moveToNext());
+                    }
+                    if (cursor != null) {
                         cursor.close();
                     }
                     return Observable.fromIterable(imagePaths);
@@ -224,9 +229,8 @@ public class GalleryActivity extends AppCompatActivity implements ViewPager.OnPa
                     public void onNext(ImageItem image) {
                         ImageListContent.addItem(image);
                         RecyclerView.Adapter adapter = folderRecyclerView.getAdapter();
-                        // Notifies the folder adapter using an index into the image list, not into
-                        // the folder list.
-                        adapter.notifyItemChanged(ImageListContent.IMAGES.size() - 1);
+                        // Refreshes the row of the image's folder.
+                        adapter.notifyItemChanged(FolderListContent.FOLDERS.indexOf(FolderListContent.getItem(new File(image.path).getParent())));
                     }
 
                     @Override

@@ -41,7 +41,7 @@ public class PhotoArrangeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_photo_arrange);
         context = PhotoArrangeActivity.this;
         // Kept in a public static field so other classes can reach the running instance; it is
-        // never cleared here.
+        // cleared when this instance is destroyed.
         photoArrangeActivity_instance = this;
 
         header_back_btn = findViewById(R.id.header_back_btn);
@@ -137,5 +137,11 @@ public class PhotoArrangeActivity extends AppCompatActivity {
                 }, 200);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (photoArrangeActivity_instance == this) photoArrangeActivity_instance = null;
+        super.onDestroy();
     }
 }

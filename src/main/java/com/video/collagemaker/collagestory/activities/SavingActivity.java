@@ -240,7 +240,7 @@ public class SavingActivity extends AppCompatActivity {
         try {
             // Asks the media scanner to index the recorded file so gallery apps can see it. Any
             // failure is ignored because the file is already saved.
-            MediaScannerConnection.scanFile(activity, new String[]{Recorder.documentsPath.toString()}, new String[]{"mp4"}, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(activity, new String[]{Recorder.documentsPath.toString()}, new String[]{"video/mp4"}, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String str, Uri uri) {
 
 
@@ -258,8 +258,8 @@ public class SavingActivity extends AppCompatActivity {
         if (SplashScreenActivity.isRewadedDialogueShow.equals("1")) {
             Intent i = new Intent(activity, RewardedPopupActivity.class);
             i.putExtra("videourl", Recorder.documentsPath.toString() + "");
-            // CLEAR_TASK is used here without NEW_TASK.
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            // The new screen starts a fresh task, so Back does not return to the story screens.
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(i);
             instance.finish();
             instance = null;
@@ -280,7 +280,7 @@ public class SavingActivity extends AppCompatActivity {
                             MyApplication.needToShow = false;
                             Intent intent = new Intent(activity, VideoViewActivity.class);
                             intent.putExtra("videourl", Recorder.documentsPath.toString() + "");
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             activity.startActivity(intent);
                             instance.finish();
                             instance = null;
@@ -293,7 +293,7 @@ public class SavingActivity extends AppCompatActivity {
                             MyApplication.needToShow = false;
                             Intent intent = new Intent(activity, VideoViewActivity.class);
                             intent.putExtra("videourl", Recorder.documentsPath.toString() + "");
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             activity.startActivity(intent);
                             instance.finish();
                             instance = null;
@@ -313,7 +313,7 @@ public class SavingActivity extends AppCompatActivity {
                 } else {
                     Intent intent = new Intent(activity, VideoViewActivity.class);
                     intent.putExtra("videourl", Recorder.documentsPath.toString() + "");
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     activity.startActivity(intent);
                     instance.finish();
                     instance = null;
@@ -323,7 +323,7 @@ public class SavingActivity extends AppCompatActivity {
             } catch (Exception e) {
                 Intent intent = new Intent(activity, VideoViewActivity.class);
                 intent.putExtra("videourl", Recorder.documentsPath.toString() + "");
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);
                 instance.finish();
                 instance = null;

@@ -64,6 +64,8 @@ public class SongListActivity extends AppCompatActivity implements
     String TAG = "SongListActivity";
     ArrayList<LocalSong> localSongsList = new ArrayList<>();
     MediaPlayer mediaPlayer;
+    // Runs the one-second refresh of the start label; one loop at a time, stopped at onDestroy.
+    final Handler handler = new Handler();
     String audioStartTime, audioEndTime;
     long mediaPlayerEndTime = -1, mediaPlayerStartTime = 0;
     boolean isSaveComplete = false;
@@ -177,25 +179,29 @@ public class SongListActivity extends AppCompatActivity implements
                     // index stay aligned.
                     String folderPath = new File(filePath).getParentFile().getAbsolutePath();
 
-                    // One folder entry and one pager page per distinct parent directory
-                    FolderItem folder = FolderListContent.getItem(folderPath);
-                    if (folder == null) {
-                        folder = new FolderItem(StringUtils.getLastPathSegment(folderPath), folderPath, filePath);
-                        FolderListContent.addItem(folder);
-                        songListFragment = new SongListFragment(folder, this);
-                        viewPagerAdapter.addFragment(songListFragment, "");
-                        viewPagerAdapter.notifyDataSetChanged();
-                    }
+                    // One folder entry and one pager page per distinct parent directory, made on
+                    // the main thread, which shows them; a new folder is announced to the strip.
+                    runOnUiThread(() -> {
+                        FolderItem folder = FolderListContent.getItem(folderPath);
+                        if (folder == null) {
+                            folder = new FolderItem(StringUtils.getLastPathSegment(folderPath), folderPath, filePath);
+                            FolderListContent.addItem(folder);
+                            imageFolderAdapter.notifyItemInserted(FolderListContent.FOLDERS.size() - 1);
+                            songListFragment = new SongListFragment(folder, this);
+                            viewPagerAdapter.addFragment(songListFragment, "");
+                            viewPagerAdapter.notifyDataSetChanged();
+                        }
 
-                    folder.addAudio(song);
+                        folder.addAudio(song);
+                    });
                 } while (cursor.moveToNext());
             }
             if (cursor != null) {
                 cursor.close();
             }
 
-            // Scanning and grouping run on the io scheduler. Only the per-song emissions below
-            // reach the main thread.
+            // Scanning runs on the io scheduler; the grouping above and the per-song emissions below
+            // run on the main thread.
             return Observable.fromIterable(localSongsList);
 
         }).subscribeOn(Schedulers.io())
@@ -215,8 +221,8 @@ public class SongListActivity extends AppCompatActivity implements
                         ImageListContent.addAudio(songItem);
 
                         Log.d(TAG, "folderList " + FolderListContent.FOLDERS.size());
-                        // This only refreshes the last folder row. Folder rows were added on the
-                        // background thread during the scan.
+                        // This only refreshes the last folder row. Folder rows were added and
+                        // announced during the scan.
                         songFolderRecyclerView.getAdapter().notifyItemChanged(FolderListContent.FOLDERS.size() - 1);
                     }
 
@@ -305,8 +311,8 @@ public class SongListActivity extends AppCompatActivity implements
                     }
                     // This posts a one-second refresh of the start label from the playback
                     // position. It reschedules itself until getCurrentPosition throws
-                    // IllegalStateException. A new loop is started each time a song is prepared.
-                    final Handler handler = new Handler();
+                    // IllegalStateException. Each prepared song replaces the loop of the one before.
+                    handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -413,5 +419,12 @@ public class SongListActivity extends AppCompatActivity implements
         // This resumes the shared player whenever the activity returns to the foreground,
         // including on the first resume before any song has been chosen.
         mediaPlayer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
+        super.onDestroy();
     }
 }

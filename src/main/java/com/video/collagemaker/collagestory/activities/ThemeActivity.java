@@ -261,8 +261,9 @@ public class ThemeActivity extends AppCompatActivity implements OnThemeCatSelect
     @Override
     protected void onResume() {
         super.onResume();
-        // Loads until the pages are there; coming back from a theme must not append a second set.
-        if (viewPagerAdapter.getCount() == 0) getOnlineData();
+        // Loads until the pages are there; coming back from a theme, or during a load, must not
+        // append a second set.
+        if (viewPagerAdapter.getCount() == 0 && !progressDialog.isShowing()) getOnlineData();
     }
     public void loadInterstitial() {
 
@@ -287,9 +288,7 @@ public class ThemeActivity extends AppCompatActivity implements OnThemeCatSelect
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() already starts finishing the activity before the interstitial is
-        // shown. The finish() calls below then only repeat that request.
-        super.onBackPressed();
+        // The activity finishes once the interstitial closes, or at once when there is none.
         try {
 
             if (interstitialAd != null
@@ -404,6 +403,7 @@ public class ThemeActivity extends AppCompatActivity implements OnThemeCatSelect
                     // message and data, before status is checked. A non-1 status therefore leaves
                     // the category strip empty.
                     themeCategories.clear();
+                    themeCategoryAdapter.notifyDataSetChanged();
                     if (status == 1) {
                         JSONArray posts =  data.getJSONArray("posts");
                         for (int i = 0; i < posts.length(); i++) {
@@ -417,9 +417,8 @@ public class ThemeActivity extends AppCompatActivity implements OnThemeCatSelect
                             themeCategoryAdapter.notifyDataSetChanged();
                             ThemeListFragment listFragment = new ThemeListFragment();
                             listFragment.setThemeCategory(category.getCatFolderName());
-                            // The adapter only gains fragments and is never cleared here. Each
-                            // reload from onResume or the retry button appends another full set of
-                            // pages, while themeCategories is rebuilt from empty.
+                            // The adapter only gains fragments and is never cleared here; a load
+                            // starts only while it has none (see onResume).
                             viewPagerAdapter.addFragment(listFragment, "");
                             viewPagerAdapter.notifyDataSetChanged();
                         }

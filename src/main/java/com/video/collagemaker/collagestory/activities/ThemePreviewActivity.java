@@ -470,9 +470,11 @@ public class ThemePreviewActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case SelectStoryType.RW_Permission:
+                // A denied request leaves the gallery closed.
+                if (Helper.check_permission(context)) break;
                 GalleryActivity.currentIndex = 0;
-                // This request code opens the gallery with the same reset index and image count as
-                // the direct path in the gallery button.
+                // Once granted, this request code opens the gallery with the same reset index and
+                // image count as the direct path in the gallery button.
                 startActivity(new Intent(context, GalleryActivity.class).putExtra(Constant.howManyImage2Select, Constant.imageCount2Select));
                 break;
         }

@@ -345,9 +345,7 @@ public class UserCreationActivity extends AppCompatActivity implements OnVideoCl
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() already finishes the activity before the debounce and ad logic
-        // run, so the ad is shown as this screen is closing.
-        super.onBackPressed();
+        // The screen finishes once the interstitial closes, or at once when there is none.
         // Preventing multiple clicks, using threshold of 2 second
         if (SystemClock.elapsedRealtime() - mLastClickTime < 2000) {
             return;

@@ -221,7 +221,6 @@ public class VideoPlayingActivity extends AppCompatActivity {
             tvEndVideo.setText("" + formatTimeUnit(duration));
             sbVideo.setMax(duration);
 
-            final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -229,9 +228,8 @@ public class VideoPlayingActivity extends AppCompatActivity {
                         current_pos = S_videoView.getCurrentPosition();
                         sbVideo.setProgress(current_pos);
 
-                        // The runnable posts itself again with no stop condition, so it keeps
-                        // running after the activity finishes until an IllegalStateException ends
-                        // the loop.
+                        // The runnable posts itself again until onDestroy removes it, or an
+                        // IllegalStateException ends the loop.
                         handler.postDelayed(this, 1000);
                     } catch (IllegalStateException e1) {
                         e1.printStackTrace();
@@ -298,11 +296,11 @@ public class VideoPlayingActivity extends AppCompatActivity {
         delete_btn.setOnClickListener(v1 -> {
 
             File savedImg = new File(savedVideoPath);
-            // If the file is already gone, tapping delete does nothing and the dialog stays open.
-            if (savedImg.exists()) {
-                boolean isDeleted = savedImg.delete();
+            // A file that is already gone counts as deleted; a failed delete keeps the screen open.
+            if (savedImg.exists() && !savedImg.delete()) {
+                Helper.show(context, "Unable to delete this video");
+            } else {
                 dialog.dismiss();
-                // The activity closes whether or not delete() succeeded; isDeleted is not checked.
                 finish();
             }
 
@@ -314,6 +312,12 @@ public class VideoPlayingActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

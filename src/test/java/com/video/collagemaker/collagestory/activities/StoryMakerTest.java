@@ -4,19 +4,24 @@ import static com.video.collagemaker.MediaFixtures.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +32,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.sun.net.httpserver.HttpServer;
 import com.video.collagemaker.MediaFixtures;
 import com.video.collagemaker.R;
@@ -40,6 +47,9 @@ import com.video.collagemaker.collagestory.Utils.MyUtils;
 import com.video.collagemaker.collagestory.fragment.PhotoListFragment;
 import com.video.collagemaker.collagestory.fragment.SongListFragment;
 import com.video.collagemaker.utils.CollageHelper;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,6 +67,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -82,6 +94,7 @@ public class StoryMakerTest {
 				Constant.messageList)) l.clear();
 		Constant.ratioType = Constant.imageCount2Select = GalleryActivity.currentIndex = 0;
 		Constant.themePlaying = ThemePreviewActivity.isPleaseWait = false;
+		RxJavaPlugins.setIoSchedulerHandler(null);
 		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null); // a new run: no receivers of earlier tests' screens
 		unity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get(); // the launcher makes the Unity player
 		next();
@@ -119,6 +132,7 @@ public class StoryMakerTest {
 			assertEquals(View.GONE, t.viewPager.getVisibility());
 			network(true);
 			tap(t.try_again_btn);
+			c.pause().resume(); // while the themes load: no second load
 			waitFor(() -> t.viewPagerAdapter.getCount() == 2 && t.rv_category.getChildCount() == 2);
 			assertEquals(View.GONE, t.try_again_layout.getVisibility());
 			assertEquals("Birthday", t.themeCategories.get(0).getCatFolderName());
@@ -170,8 +184,10 @@ public class StoryMakerTest {
 		ThemePreviewActivity.showPreviewLoading(unity, false);
 		tap(p.gallery_btn_1);
 		assertEquals(SelectStoryType.RW_Permission, shadowOf(p).getLastRequestedPermission().requestCode);
-		shadowOf(app).grantPermissions(STORAGE);
 		next();
+		p.onRequestPermissionsResult(SelectStoryType.RW_Permission, STORAGE, new int[]{-1, -1}); // denied
+		assertNull(next());
+		shadowOf(app).grantPermissions(STORAGE);
 		p.onRequestPermissionsResult(SelectStoryType.RW_Permission, STORAGE, new int[2]);
 		assertEquals(GalleryActivity.class.getName(), next().getComponent().getClassName());
 		assertEquals(3, Constant.imageCount2Select);
@@ -239,8 +255,12 @@ public class StoryMakerTest {
 		Robolectric.buildActivity(ThemePreviewActivity.class).setup(); // the preview behind the gallery
 		ThemePreviewActivity.howManyImgesFromBundle(3, unity);
 
+		List<Runnable> scan = holdIo();
 		GalleryActivity g = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+		int[] folders = insertions(g.imageFolderAdapter);
+		runIo(scan);
 		waitFor(() -> g.viewPagerAdapter.getCount() == 2 && g.folderRecyclerView.getChildCount() == 2);
+		assertEquals(2, folders[0]);
 		tap(g.select_done);
 		assertEquals("Please Select at least 1 photo !", ShadowToast.getTextOfLatestToast());
 		RecyclerView camGrid = ((PhotoListFragment) g.viewPagerAdapter.getItem(0)).photoListRecycler;
@@ -295,6 +315,19 @@ public class StoryMakerTest {
 		assertTrue(sent, sent.startsWith("Userdata AfterReArrangeImagesDone_Ringtone ") && sent.split("\\?").length == 2);
 	}
 
+	/** J37: a second Done while the first crop's scan has not reported back saves nothing. */
+	@Test
+	@Config(shadows = UnansweredScan.class)
+	public void aSecondDoneBeforeTheScanReportsSavesNothing() throws Exception {
+		cameraPhotos("a.jpg", "b.jpg");
+		ThemePreviewActivity p = Robolectric.buildActivity(ThemePreviewActivity.class).setup().get();
+		ThemePreviewActivity.howManyImgesFromBundle(2, unity);
+		CropImage crop = pickAndOpenCrop(p, 2);
+		tap(crop.crop_done);
+		tap(crop.crop_done);
+		assertEquals(1, Constant.selectedList_process.size());
+	}
+
 	/** J40: nine text lines; a field shows and writes only its own line, however the rows are reused. */
 	@Test
 	public void eachTextFieldWritesOnlyItsOwnLine() {
@@ -326,8 +359,13 @@ public class StoryMakerTest {
 		MediaFixtures.MediaProvider.register(tune);
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tune.getPath()), new ShadowMediaPlayer.MediaInfo(40000, 0));
-		SongListActivity s = Robolectric.buildActivity(SongListActivity.class).setup().get();
+		List<Runnable> scan = holdIo();
+		ActivityController<SongListActivity> c = Robolectric.buildActivity(SongListActivity.class).setup();
+		SongListActivity s = c.get();
+		int[] folders = insertions(s.imageFolderAdapter);
+		runIo(scan);
 		waitFor(() -> s.viewPagerAdapter.getCount() == 1);
+		assertEquals(1, folders[0]);
 		idle();
 		RecyclerView songs = ((SongListFragment) s.viewPagerAdapter.getItem(0)).songListRecycler;
 		assertEquals("tune", ((TextView) row(songs, 0).findViewById(R.id.txt_song_name)).getText().toString());
@@ -335,6 +373,15 @@ public class StoryMakerTest {
 		assertTrue(s.mediaPlayer.isPlaying());
 		assertEquals(View.VISIBLE, s.seekBarLayout.getVisibility());
 		assertEquals("00:00:30", s.textMax3.getText().toString());
+		tap(row(songs, 0).findViewById(R.id.rrText)); // the song picked again: its start label still refreshes once a second
+		int[] refreshes = {0};
+		s.textMin3.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence t, int start, int count, int after) {}
+			public void onTextChanged(CharSequence t, int start, int before, int count) {}
+			public void afterTextChanged(Editable e) { refreshes[0]++; }
+		});
+		pass(1);
+		assertEquals(1, refreshes[0]);
 		tap(row(songs, 0).findViewById(R.id.musicUse_Layout));
 		pass(1); // the trimmed song goes to Unity a second later
 		File out = new File(CollageHelper.getAudioFolderPath(app), "tune.mp3.mp3");
@@ -342,6 +389,8 @@ public class StoryMakerTest {
 		assertTrue(s.isFinishing());
 		String seconds = MediaFixtures.run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", out.getPath());
 		assertEquals(30, Double.parseDouble(seconds.trim()), 0.2);
+		c.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(s.mediaPlayer).getState());
 	}
 
 	/** J41, J42: Unity records the video, reports progress and ends; the video opens, or the rewarded popup first. */
@@ -366,6 +415,7 @@ public class StoryMakerTest {
 			SavingActivity.callVideoPreviewActivity(unity);
 			assertTrue(s.isFinishing());
 			Intent shown = next();
+			assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, shown.getFlags()); // Back leaves the story screens
 			assertEquals(video.getPath(), shown.getStringExtra("videourl"));
 			assertEquals((rewarded.equals("1") ? RewardedPopupActivity.class : VideoViewActivity.class).getName(), shown.getComponent().getClassName());
 			Activity last = open(shown);
@@ -393,6 +443,19 @@ public class StoryMakerTest {
 		Intent play = next();
 		assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(wide.getPath(), play.getStringExtra("videourl"));
+
+		pass(2); // back from the video; an interstitial is loaded
+		List<FullScreenContentCallback> ad = new ArrayList<>();
+		u.interstitialAd = new InterstitialAd() {
+			public void setFullScreenContentCallback(FullScreenContentCallback callback) { ad.add(callback); }
+			public void show(Activity activity) {}
+		};
+		SplashScreenActivity.admob_fullscreen_mycreationtheme_id = "mycreation";
+		u.onBackPressed();
+		SplashScreenActivity.admob_fullscreen_mycreationtheme_id = "11";
+		assertFalse(u.isFinishing()); // the ad first
+		ad.get(0).onAdDismissedFullScreenContent();
+		assertTrue(u.isFinishing());
 	}
 
 	/** Photos in the camera folder of the media store, readable by the app. */
@@ -413,6 +476,38 @@ public class StoryMakerTest {
 		for (int i = 0; i < photos; i++) tap(row(((PhotoListFragment) g.viewPagerAdapter.getItem(0)).photoListRecycler, i));
 		tap(g.select_done);
 		return (CropImage) open(next());
+	}
+
+	/** The rows an adapter announces as inserted from now on. */
+	static int[] insertions(RecyclerView.Adapter<?> adapter) {
+		int[] rows = {0};
+		adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+			@Override
+			public void onItemRangeInserted(int start, int count) {
+				rows[0] += count;
+			}
+		});
+		return rows;
+	}
+
+	/** RxJava's io work waits in the returned list until runIo starts it, each task on a thread of its own. */
+	static List<Runnable> holdIo() {
+		List<Runnable> held = new ArrayList<>();
+		RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(held::add));
+		return held;
+	}
+
+	static void runIo(List<Runnable> held) {
+		RxJavaPlugins.setIoSchedulerHandler(null);
+		held.forEach(task -> new Thread(task).start());
+	}
+
+	/** A media scan that has not reported back yet. */
+	@Implements(MediaScannerConnection.class)
+	public static class UnansweredScan {
+		@Implementation
+		protected static void scanFile(Context c, String[] paths, String[] types, MediaScannerConnection.OnScanCompletedListener l) {
+		}
 	}
 
 	Intent next() {
