@@ -39,6 +39,7 @@ import com.video.collagemaker.SplashScreenActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -178,6 +179,12 @@ public class CollageStickerGridActivity extends Activity implements AdapterView.
 	}
 
 	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		finish();
 	}
@@ -229,9 +236,8 @@ public class CollageStickerGridActivity extends Activity implements AdapterView.
 		pos=position;
 		adapter.notifyDataSetChanged();
 		if(item.isAvailable){
-			try {
-				Help.mBitmap = bmp = BitmapFactory.decodeStream(getAssets()
-						.open(names[position]));
+			try (InputStream in = getAssets().open(names[position])) {
+				Help.mBitmap = bmp = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {Help.mBitmap = bmp = BitmapFactory.decodeFile(url.replace("file://", ""));
 			}
 			// Caller reads the result from the static bitmap fields; nothing is put in the result
@@ -387,9 +393,7 @@ public class CollageStickerGridActivity extends Activity implements AdapterView.
 			names=getNames(paths);
 			for(String name:names)
 				list.add(new HsItem("assets://"+name, true));
-			// This tab reads saved files from the folder named after the asset folder, while the
-			// other two read from folderName.
-			File ff = new File(getFilesDir() + "/Stickers/" + folders[2]);
+			File ff = new File(getFilesDir()+"/Stickers/"+folderName);
 			if(!ff.exists())
 				ff.mkdirs();
 			File[] files = ff.listFiles();

@@ -28,6 +28,7 @@ import com.escrow.editorpack.ImageEditorActivity;
 import com.example.fotoeditor.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows the current frame bitmap with a bokeh overlay from assets on top, lets the seek bar set
@@ -164,9 +165,8 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
 
 					@Override
 					public void run() {
-						try {
-							bmp = BitmapFactory.decodeStream(getAssets().open(
-									folderName + "/" + name));
+						try (InputStream in = getAssets().open(folderName + "/" + name)) {
+							bmp = BitmapFactory.decodeStream(in);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -311,22 +311,19 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
 		public void onClick(View v) {
 			int id = Integer.parseInt("" + v.getTag());
 			slidingDrawer.setVisibility(View.VISIBLE);
-			try {
+			try (InputStream in = getAssets().open(folderName + "/" + names[id]);
+					InputStream in2 = getAssets().open(folderName + "/" + names[id])) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
 				// This bounds-only decode returns no bitmap; it only fills the size fields needed
 				// for the sample size below.
-				mask = BitmapFactory.decodeStream(
-						getAssets().open(folderName + "/" + names[id]),
-						new Rect(), options);
+				mask = BitmapFactory.decodeStream(in, new Rect(), options);
 				// Aims at the screen size, with 100 px taken off the height.
 				options.inSampleSize = BitmapCompression.calculateInSampleSize(
 						options, screenWidth, screenHeight - 100);
 				options.inJustDecodeBounds = false;
 
-				mask = BitmapFactory.decodeStream(
-						getAssets().open(folderName + "/" + names[id]),
-						new Rect(), options);
+				mask = BitmapFactory.decodeStream(in2, new Rect(), options);
 				
 				ivMask.setImageBitmap(mask);
 			} catch (IOException e) {

@@ -188,8 +188,8 @@ public class ImageCropActivity extends Activity implements OnClickListener
 	/**
 	 * The filled shape is drawn at (left, top) as an opaque mask. The SRC_IN mode then keeps image
 	 * pixels only where that mask is opaque, the shape outline is drawn on top with no paint, and
-	 * the shape's rectangle is cut out. This returns null when the rectangle crosses the screen
-	 * bounds w and h.
+	 * the shape's rectangle is cut out. This returns null when the rectangle crosses the bounds of
+	 * mbitmap.
 	 */
 	public Bitmap getCroppedBitmap(Bitmap mbitmap, float left,float top,float widthScale,float heightScale ,int width,int height)
 	{
@@ -221,14 +221,14 @@ public class ImageCropActivity extends Activity implements OnClickListener
 		Bitmap bm_2 = Bitmap.createScaledBitmap(bm_shape, width, height, false); 
         // The outline is drawn without the SRC_IN paint, so it shows over the clipped image.
         canvas.drawBitmap(bm_2, left,top, null);
-        // The selection must lie completely inside the screen area
-        if(((width+left)>w)||((height+top)>h)||(left<0)||(top<0))
+        // The selection must lie completely inside the image
+        if(((width+(int)left)>output.getWidth())||((height+(int)top)>output.getHeight())||(left<0)||(top<0))
         {
         	return null;
         }
         
         // left and top are truncated to whole pixels. The bounds check above keeps this rectangle
-        // inside the screen.
+        // inside the image.
         Bitmap croppedbitmap = Bitmap.createBitmap(output, (int)left, (int)top, width, height);
         
 		

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.escrow.BitmapUtils.Utils;
 import com.escrow.editorpack.ImageEditorActivity;
@@ -242,6 +243,12 @@ public class PaintAndCropActivity extends Activity implements OnClickListener
 	        
 	        Log.d("main", "bbbH: "+bHeight+" He: "+croH );
 	        
+	        // With nothing drawn, or only a dot or a straight line, there is no area to cut out.
+	        if(croW<=0||croH<=0)
+	        {
+	        	Toast.makeText(this, R.string.editor_crop_draw_first, Toast.LENGTH_SHORT).show();
+	        	return;
+	        }
 			
 			Utils.tempbitmap = Bitmap.createBitmap(overlayBitmap, corX, corY, croW, croH);
 			

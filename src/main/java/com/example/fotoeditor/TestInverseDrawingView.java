@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Shader;
 import android.graphics.Shader.TileMode;
+import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -63,8 +64,9 @@ public class TestInverseDrawingView extends ImageView {
 		mPath = new Path();
         mBitmapPaint = new Paint();
         mBitmapPaint.setColor(Color.TRANSPARENT);
-        // No layer paint: mBitmapPaint's alpha 0 would composite the whole view invisible.
-        setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        // No layer paint: mBitmapPaint's alpha 0 would composite the whole view invisible. Before
+        // API 28 a hardware layer ignores the strokes' BlurMaskFilter, so those get a software one.
+        setLayerType(Build.VERSION.SDK_INT < 28 ? View.LAYER_TYPE_SOFTWARE : View.LAYER_TYPE_HARDWARE, null);
         // The offscreen bitmap matches the display size, not the view size.
         mBitmap = Bitmap.createBitmap(widthPixels, heightPixels, Bitmap.Config.ARGB_8888);
         mCanvas = new Canvas(mBitmap);
@@ -223,7 +225,15 @@ public class TestInverseDrawingView extends ImageView {
 	{
 		if(undonePaths.size()>0)
 		{
-			paths.add(undonePaths.remove(undonePaths.size()-1));
+			// The mode, the bitmaps or the alpha may have changed since the undo, so the stroke
+			// takes the current ones, as the other paths did.
+			PathModel p = undonePaths.remove(undonePaths.size()-1);
+			if (this.isInverse) {
+				p.p.setShader(new BitmapShader(eraseBmp, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+				p.p.setAlpha(paintAlpha);
+			} else
+				p.p.setShader(new BitmapShader(fillBMp, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+			paths.add(p);
 			invalidate();
 		}
 	}
@@ -233,8 +243,8 @@ public class TestInverseDrawingView extends ImageView {
          if (paths.size()>0)
         {
 
-            // The path's shader is reset for the current mode before it is moved to undonePaths,
-            // so a later redo draws it with the same source as the other paths.
+            // The path's shader is reset for the current mode before it is moved to undonePaths;
+            // onClickRedo sets it again, since the mode or the bitmaps may change in between.
             if(this.isInverse)paths.get(paths.size() - 1).p.setShader(new BitmapShader(eraseBmp,
                     Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
             else

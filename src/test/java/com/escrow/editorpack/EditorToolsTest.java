@@ -205,6 +205,9 @@ public class EditorToolsTest {
 	@Test
 	public void paintAndCropCutsOutOpaquePixelsOfTheStrokesLeftAfterUndo() throws Exception {
 		Activity tool = openCrop(1, PaintAndCropActivity.class);
+		tool.findViewById(R.id.apply_btn).performClick(); // nothing drawn yet: nothing to cut, the screen stays
+		assertEquals(tool.getString(R.string.editor_crop_draw_first), ShadowToast.getTextOfLatestToast());
+		assertFalse(tool.isFinishing());
 		thumb(tool, R.id.llh, Utils.mStrokeSizer.length - 1, 3).performClick(); // 30 px brush
 		stroke(drawView(tool), 60, 50, 240, 150);
 		stroke(drawView(tool), 10, 190, 290, 180);

@@ -26,4 +26,7 @@ public class AdView extends FrameLayout {
             if (adListener != null) adListener.onAdFailedToLoad(e);
         });
     }
+
+    public void destroy() {
+    }
 }
