@@ -1200,6 +1200,7 @@ public class CreateShapeActivity extends Activity {
             });
 
         } catch (Exception ex) {
+            progress.dismiss();
             done.setEnabled(true);
             Help.showLog("Save Failed");
             Help.Toast(CreateShapeActivity.this, "Saved Failed");
@@ -1276,6 +1277,7 @@ public class CreateShapeActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        tempPlayer.release();
 
         // "-t" cuts the output to the video's length, so longer music is trimmed. The video is
         // copied and only the audio is encoded to AAC.
@@ -1454,9 +1456,9 @@ public class CreateShapeActivity extends Activity {
                         int newleft = X - baseX;
                         int newtop = Y - baseY;
 
-                        // the height uses the already projected width
-                        newleft = (int) (Math.sqrt(newleft * newleft + newtop * newtop) * Math.cos(Math.toRadians(rotate - mainLay.getRotation())));
-                        newtop = (int) (Math.sqrt(newleft * newleft + newtop * newtop) * Math.sin(Math.toRadians(rotate - mainLay.getRotation())));
+                        double drag = Math.sqrt(newleft * newleft + newtop * newtop);
+                        newleft = (int) (drag * Math.cos(Math.toRadians(rotate - ((View) mainLay.getParent()).getRotation())));
+                        newtop = (int) (drag * Math.sin(Math.toRadians(rotate - ((View) mainLay.getParent()).getRotation())));
 
                         // Doubled because the sticker grows on both sides around its centre, so
                         // each side moves by half the drag. Example: a 50 px drag along the

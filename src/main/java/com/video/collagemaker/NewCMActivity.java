@@ -1476,14 +1476,15 @@ public class NewCMActivity extends Activity {
     }
 
     /**
-     * Copies the first audio stream out of the video without re-encoding. The file name is taken
-     * from currentValue, so the slot must not change before the callback runs.
+     * Copies the first audio stream out of the video without re-encoding, for the slot that is
+     * currentValue when the job starts.
      */
     void fastaac(String demoPath) {
         try {
             File path = new File(Help.getFolderPath(mContext) + "/temp");
             path.mkdirs();
-            final String fileName = "Audio" + currentValue + ".aac";
+            final int pos = currentValue;
+            final String fileName = "Audio" + pos + ".aac";
             File sourse = new File(path.getAbsolutePath(), fileName);
             if (sourse.exists()) {
                 sourse.delete();
@@ -1495,10 +1496,8 @@ public class NewCMActivity extends Activity {
                 public void apply(final long executionId, final int returnCode) {
                     if (returnCode == RETURN_CODE_SUCCESS) {
                         Log.i(Config.TAG, "Async command execution completed successfully.");
-                        // This runs on the FFmpeg callback thread. It writes the path for
-                        // whichever slot currentValue points to at that moment.
-                        arrayList.get(currentValue).setAudioPath(sourse.getAbsolutePath());
-                        Help.showLog("Extract audio " + currentValue);
+                        arrayList.get(pos).setAudioPath(sourse.getAbsolutePath());
+                        Help.showLog("Extract audio " + pos);
                     } else if (returnCode == RETURN_CODE_CANCEL) {
                         Log.i(Config.TAG, "Async command execution cancelled by user.");
                     } else {
@@ -1531,8 +1530,8 @@ public class NewCMActivity extends Activity {
             public void apply(final long executionId, final int returnCode) {
                 if (returnCode == RETURN_CODE_SUCCESS) {
                     Log.i(Config.TAG, "Async command execution completed successfully.");
-                    arrayList.get(currentValue).setAudioPath(output);
-                    Help.showLog("audio " + currentValue);
+                    arrayList.get(pos).setAudioPath(output);
+                    Help.showLog("audio " + pos);
                 } else if (returnCode == RETURN_CODE_CANCEL) {
                     Log.i(Config.TAG, "Async command execution cancelled by user.");
                 } else {
@@ -2355,8 +2354,8 @@ public class NewCMActivity extends Activity {
                         // The drag is projected onto the sticker's rotated axes. It is doubled
                         // because the view grows on both sides of its centre. A new width or
                         // height is applied only when it exceeds Help.w(250).
-                        int length1 = (int) (Math.sqrt((nowX - basex) * (nowX - basex) + (nowY - basey) * (nowY - basey)) * Math.cos(Math.toRadians(angle - mainLay.getRotation())));
-                        int length2 = (int) (Math.sqrt((length1 * length1 + (nowY - basey) * (nowY - basey))) * Math.sin(Math.toRadians(angle - mainLay.getRotation())));
+                        int length1 = (int) (Math.sqrt((nowX - basex) * (nowX - basex) + (nowY - basey) * (nowY - basey)) * Math.cos(Math.toRadians(angle - ((View) mainLay.getParent()).getRotation())));
+                        int length2 = (int) (Math.sqrt((nowX - basex) * (nowX - basex) + (nowY - basey) * (nowY - basey)) * Math.sin(Math.toRadians(angle - ((View) mainLay.getParent()).getRotation())));
                         int mnewWidth = basew + length1 * 2;
                         int mnewHeight = baseh + length2 * 2;
                         if (mnewWidth > Help.w(250)) {

@@ -67,6 +67,8 @@ public class CollageMakerTest {
     NewCMActivity ed;
     ActivityController<NewCMActivity> edc;
     int clips;
+    boolean silent; // the next clip's track is not found
+    Runnable meanwhile = () -> {}; // what the user does while a cropped clip's track is made
 
     @Before
     public void freshProcess() {
@@ -126,6 +128,19 @@ public class CollageMakerTest {
         assertEquals(View.GONE, NewCMActivity.video_lays.get(1).getVisibility());
         tap(ed.findViewById(R.id.done));
         assertEquals("Please add Video or Image...", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J7: a cell's track, extracted or made silent, stays with that cell when another is cleared while ffmpeg makes it. */
+    @Test
+    public void aTrackStaysWithItsCellWhenAnotherIsClearedMeanwhile() throws Exception {
+        editor(0);
+        meanwhile = () -> NewCMActivity.delbtns.get(1).performClick();
+        video(0);
+        assertEquals(Help.getFolderPath(app) + "/temp/Audio0.aac", NewCMActivity.arrayList.get(0).getAudioPath());
+        silent = true;
+        meanwhile = () -> NewCMActivity.delbtns.get(0).performClick();
+        video(1);
+        assertEquals(Help.getFolderPath(app) + "/temp/Audio1.ogg", NewCMActivity.arrayList.get(1).getAudioPath());
     }
 
     /** J8: border width and opacity change the frame mask; each background source colours it. */
@@ -208,6 +223,9 @@ public class CollageMakerTest {
         float cx = c[0] + root.getWidth() / 2f, cy = c[1] + root.getHeight() / 2f;
         touch(rotate, cx + 100, cy, cx + 5, cy - 100); // a quarter turn less 3 degrees snaps to it
         assertEquals(-90, root.getRotation(), 0);
+        int h = lay.getHeight();
+        touch(resize, 500, 500, 560, 500); // along the turned sticker's height
+        assertArrayEquals(new int[]{w + 120, h + 120}, new int[]{lay.getLayoutParams().width, lay.getLayoutParams().height});
         tap(flip);
         assertEquals(-1, lay.getChildAt(0).getScaleX(), 0);
         tap(close);
@@ -490,10 +508,11 @@ public class CollageMakerTest {
         Video_Crop crop = (Video_Crop) TestUtil.open(intent);
         MediaFixtures.prepared(crop.videoView, 1000);
         File out = VideoCropTest.done(crop);
-        // MediaExtractor finds the clip's audio track, as on a device
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(out.getPath()), MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1), new byte[0]);
+        if (!silent) // MediaExtractor finds the clip's audio track, as on a device
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(out.getPath()), MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1), new byte[0]);
         shadowOf(ed).receiveResult(intent, Activity.RESULT_OK, null);
         int cell = CM_Fragment.current_pos;
+        meanwhile.run();
         MediaFixtures.waitFor(() -> !"Audio".equals(NewCMActivity.arrayList.get(cell).getAudioPath()));
         assertTrue(NewCMActivity.isVideoCrop);
         return out.getPath();

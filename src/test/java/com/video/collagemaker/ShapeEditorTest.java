@@ -172,6 +172,12 @@ public class ShapeEditorTest {
 		int colour = colour(s.findViewById(R.id.shape_color), 0xFF2050C0);
 
 		String folder = Help.getFolderPath(s);
+		File overlay = new File(folder, "temp/tempImg.png");
+		assertTrue(overlay.mkdirs()); // the shape layer can't be written
+		tap(s.findViewById(R.id.done));
+		assertEquals("Saved Failed", ShadowToast.getTextOfLatestToast());
+		assertFalse(s.progress.isShowing());
+		assertTrue(overlay.delete());
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(folder + "/temp/noAudio.mp4"), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		tap(s.findViewById(R.id.done));
 		MediaFixtures.waitFor(s::isFinishing);
@@ -278,6 +284,10 @@ public class ShapeEditorTest {
 		touch(rotate, 0, MotionEvent.ACTION_DOWN, r.exactCenterX() + 100, r.exactCenterY());
 		touch(rotate, 20, MotionEvent.ACTION_MOVE, r.exactCenterX() + 1, r.exactCenterY() - 100); // a quarter turn left, snapped
 		assertEquals(-90f, artView.getRotation(), 0);
+		touch(resize, 0, MotionEvent.ACTION_DOWN, 500, 500);
+		touch(resize, 20, MotionEvent.ACTION_MOVE, 550, 500); // along the turned sticker's height
+		pass(1);
+		assertArrayEquals(new int[]{w + 100, h + 100}, new int[]{mainLay.getWidth(), mainLay.getHeight()});
 		tap(artView.findViewById(R.id.flip));
 		assertEquals(-1f, art.getScaleX(), 0);
 

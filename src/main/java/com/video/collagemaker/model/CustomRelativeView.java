@@ -41,12 +41,10 @@ public class CustomRelativeView extends RelativeLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // Runs only when both width and height change, so a change in one dimension keeps the old
-        // bounds and bitmap.
-        if (w != oldw && h != oldh) {
+        // Rebuilt on every size change; a zero width or height leaves no bitmap to draw into.
+        if (w > 0 && h > 0) {
             bounds = new RectF(0, 0, w, h);
             bounds1 = new RectF(0, 0, w, h);
-            // Throws if w or h is zero, since a bitmap needs positive size.
             bitmap =Bitmap.createBitmap((int)bounds.width(), (int)bounds.height(), Bitmap.Config.ARGB_4444);
 
 
@@ -55,10 +53,10 @@ public class CustomRelativeView extends RelativeLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        // Children render into bitmap before the shader reads it; bitmap stays null until the
-        // first qualifying size change.
-        canvas.setBitmap(bitmap);
-        super.dispatchDraw(canvas);
+        // Children render into bitmap before the shader reads it; bitmap stays null while the
+        // view has no area.
+        if (bitmap == null) return;
+        super.dispatchDraw(new Canvas(bitmap));
         shader =  new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
         paint.setColor(Color.CYAN);

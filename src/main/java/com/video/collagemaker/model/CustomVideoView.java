@@ -41,9 +41,8 @@ public class CustomVideoView extends VideoView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // Same rule as the layout: both dimensions must change for bounds and bitmap to be
-        // rebuilt.
-        if (w != oldw && h != oldh) {
+        // Same rule as the layout: rebuilt on every size change to a non-zero area.
+        if (w > 0 && h > 0) {
             bounds = new RectF(0, 0, w, h);
             bounds1 = new RectF(0, 0, w, h);
             bitmap = Bitmap.createBitmap((int) bounds.width(), (int) bounds.height(), Bitmap.Config.ARGB_4444);
@@ -55,7 +54,8 @@ public class CustomVideoView extends VideoView {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         // Children are drawn twice, once to the screen canvas and once into bitmap for the shader;
-        // new Canvas(bitmap) fails while bitmap is null.
+        // there is no bitmap while the view has no area.
+        if (bitmap == null) return;
         super.dispatchDraw(new Canvas(bitmap));
          shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));

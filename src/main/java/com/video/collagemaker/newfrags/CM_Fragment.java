@@ -875,13 +875,14 @@ public class CM_Fragment extends Fragment {
 
     /**
      * Copies the first audio stream (0:a:0) into temp/Audio<current_pos>.aac without re-encoding.
-     * The job runs asynchronously.
+     * The job runs asynchronously; its file goes to the cell that was current when it started.
      */
     void fastaac(String videoPath) {
         try {
             File folder1 = new File(Help.getFolderPath(mActivity) + "/temp");
             folder1.mkdirs();
-            String f1Name = "Audio" + current_pos + ".aac";
+            final int pos = current_pos;
+            String f1Name = "Audio" + pos + ".aac";
             final File sourceFile = new File(folder1.getAbsolutePath(), f1Name);
 
             // Removes a file left by an earlier pick for this cell before writing a new one.
@@ -896,9 +897,8 @@ public class CM_Fragment extends Fragment {
             FFmpeg.executeAsync(command2,(executionId, returnCode) -> {
                 if (returnCode == RETURN_CODE_SUCCESS) {
                     Log.i(Config.TAG, "Async command execution completed successfully.");
-                    // Reads current_pos when the job finishes, not when it started.
-                    NewCMActivity.arrayList.get(current_pos).setAudioPath(sourceFile.getAbsolutePath());
-                    Help.showLog("Extract audio " + current_pos);
+                    NewCMActivity.arrayList.get(pos).setAudioPath(sourceFile.getAbsolutePath());
+                    Help.showLog("Extract audio " + pos);
                 } else if (returnCode == RETURN_CODE_CANCEL) {
                     Log.i(Config.TAG, "Async command execution cancelled by user.");
                 } else {
@@ -913,9 +913,8 @@ public class CM_Fragment extends Fragment {
     }
 
     /**
-     * Generates a silent Vorbis track (anullsrc) lasting time seconds into temp/Audio<pos>.ogg.
-     * The file name uses pos, while the completion callback stores the path on the cell at
-     * current_pos.
+     * Generates a silent Vorbis track (anullsrc) lasting time seconds into temp/Audio<pos>.ogg,
+     * and stores its path on the cell at pos.
      */
     void createAudio(final int pos, int time) {
         File folder1 = new File(Help.getFolderPath(mActivity) + "/temp");
@@ -940,8 +939,8 @@ public class CM_Fragment extends Fragment {
         FFmpeg.executeAsync(com,(executionId, returnCode) -> {
             if (returnCode == RETURN_CODE_SUCCESS) {
                 Log.i(Config.TAG, "Async command execution completed successfully.");
-                NewCMActivity.arrayList.get(current_pos).setAudioPath(out);
-                Help.showLog("audio " + current_pos);
+                NewCMActivity.arrayList.get(pos).setAudioPath(out);
+                Help.showLog("audio " + pos);
             } else if (returnCode == RETURN_CODE_CANCEL) {
                 Log.i(Config.TAG, "Async command execution cancelled by user.");
             } else {

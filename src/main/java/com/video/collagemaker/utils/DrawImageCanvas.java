@@ -52,9 +52,11 @@ public class DrawImageCanvas {
             int y = Utils.collageData.get(i).getYPoint();
 
             // Each cell's file is decoded and stretched to the cell size without filtering;
-            // decodeFile gives null when the file cannot be decoded.
-            Bitmap bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(Utils.collageData.get(i).getVideoUrl()), width, height, false);
-            tempCanvas.drawBitmap(bitmap, (float) x, (float) y, null);
+            // a file that cannot be decoded leaves its cell empty.
+            Bitmap bitmap = BitmapFactory.decodeFile(Utils.collageData.get(i).getVideoUrl());
+            if (bitmap != null) {
+                tempCanvas.drawBitmap(Bitmap.createScaledBitmap(bitmap, width, height, false), (float) x, (float) y, null);
+            }
 
             // b stays at full width while flagged edges use b / 2 strokes; with b 20 the insets
             // are 5 (b / 4) or 10 (b / 2).
