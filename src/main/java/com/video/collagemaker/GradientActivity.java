@@ -261,6 +261,12 @@ public class GradientActivity extends Activity {
         dialog.show();
 
     }
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+
     private void loadBanner() {
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
