@@ -367,6 +367,7 @@ public class ExitActivity extends Activity implements View.OnClickListener {
                             Java_Grid_Utils.packArr2 = getVideoList(responseBody);
 
                         } else {
+                            response.close();
                             throw new Exception("Unexpected code " + response);
                         }
 

@@ -182,6 +182,7 @@ public class SplashScreenActivity extends Activity {
                             // A non-2xx response is handed to onFailure, so it takes the same
                             // fallback: the values already loaded from preferences stay in place
                             // and the flow continues.
+                            response.close();
                             onFailure(call, new IOException("Unexpected code " + response));
                             return;
                         }
@@ -191,8 +192,15 @@ public class SplashScreenActivity extends Activity {
                             System.out.println(responseHeaders.name(i) + ": " + responseHeaders.value(i));
                         }
 
-                        // Entries are separated by '#', each written as "key$value"
-                        String str = response.body().string().trim();
+                        // Entries are separated by '#', each written as "key$value". A read that
+                        // breaks off takes the same fallback as a failed call.
+                        String str;
+                        try {
+                            str = response.body().string().trim();
+                        } catch (IOException e) {
+                            onFailure(call, e);
+                            return;
+                        }
                         String row[] = str.trim().split("#");
                         for (int i = 0; i < row.length; i++) {
                             // The key is the text before the first '$'. The value is the text

@@ -378,10 +378,10 @@ public class VideoCollegeMainActivity extends FragmentActivity implements View.O
         NetworkInfo mobileNetwork = conMgr
                 .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        // The message is shown when either network type is unavailable on the device or when
-        // neither Wi-Fi nor mobile is connected.
-        if (info != null & mobileNetwork != null) {
-            connected = info.isConnected() | mobileNetwork.isConnected();
+        // The message is shown when the device has neither network type or when neither Wi-Fi
+        // nor mobile is connected; a Wi-Fi-only device has no mobile type.
+        if (info != null | mobileNetwork != null) {
+            connected = (info != null && info.isConnected()) | (mobileNetwork != null && mobileNetwork.isConnected());
             if (!connected) {
                 Toast.makeText(VideoCollegeMainActivity.this, "No Internet Connection", Toast.LENGTH_LONG).show();
             }

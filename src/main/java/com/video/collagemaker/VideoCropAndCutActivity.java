@@ -134,30 +134,28 @@ public class VideoCropAndCutActivity extends Activity {
 
         TextView tv = (TextView) findViewById(R.id.textfilename);
 
-        // Retained state from a configuration change takes precedence, so intent extras like
-        // frmpos and ratio are only read on a fresh start.
+        // Retained state from a configuration change carries the player state over; the intent
+        // extras like frmpos and ratio are read on every creation.
         final Object data = getLastNonConfigurationInstance();
 
         if (data != null) {
             videoPlayerState = ((VideoPlayerState) data);
-        } else {
-
-
-            Intent mIntent = getIntent();
-            Bundle bundle = mIntent.getExtras();
-
-            // The bundle must contain "videopath". If it does not, path.split below throws.
-            path = bundle.getString("videopath");
-            videoPlayerState.setFilename(path);
-            framePosition = bundle.getInt("frmpos");
-            ratio_x = bundle.getInt("ratio_x");
-            ratio_y = bundle.getInt("ratio_y");
-
-            // The last path segment is shown as the file name. A path ending in "/" would show an
-            // empty name.
-            String[] split = path.split("/");
-            tv.setText(split[split.length - 1]);
         }
+
+        Intent mIntent = getIntent();
+        Bundle bundle = mIntent.getExtras();
+
+        // The bundle must contain "videopath". If it does not, path.split below throws.
+        path = bundle.getString("videopath");
+        videoPlayerState.setFilename(path);
+        framePosition = bundle.getInt("frmpos");
+        ratio_x = bundle.getInt("ratio_x");
+        ratio_y = bundle.getInt("ratio_y");
+
+        // The last path segment is shown as the file name. A path ending in "/" would show an
+        // empty name.
+        String[] split = path.split("/");
+        tv.setText(split[split.length - 1]);
 
 
         initVideoView();
@@ -334,6 +332,7 @@ public class VideoCropAndCutActivity extends Activity {
         } else {
             rotatiobDegree = 0;
         }
+        metaRetriver.release();
 
 
         RelativeLayout.LayoutParams mCropLayoutParam = (RelativeLayout.LayoutParams) cropView.getLayoutParams();
@@ -397,6 +396,7 @@ public class VideoCropAndCutActivity extends Activity {
         } else {
             rotatiobDegree = 0;
         }
+        metaRetriver.release();
         RelativeLayout.LayoutParams mCropLayoutParam = (RelativeLayout.LayoutParams) cropView.getLayoutParams();
         if (rotatiobDegree == 90 || rotatiobDegree == 270) {
             if (oVWidth >= oVHeight) {
@@ -512,7 +512,7 @@ public class VideoCropAndCutActivity extends Activity {
         String result = "";
 
 
-        if (display2DigitsInMinsSection && min < 10) {
+        if (display2DigitsInMinsSection && min % 60 < 10) {
             result += "0";
         }
         result += min % 60 + ":";

@@ -456,6 +456,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
     private ImageView star_4;
     private ImageView star_5;
     private Dialog mBottomSheetDialog;
+    private boolean dialogCancelled;
 
     /**
      * Shows the rating dialog that stands in for a plain back exit. Both cancelling and dismissing
@@ -508,6 +509,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
             mBottomSheetDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
+                    dialogCancelled = true;
                     if (isFromlist) {
                         try {
                             // No ad is shown when the fullscreen id equals "11". In that case the
@@ -549,10 +551,12 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
             });
 
             // Every dismiss runs this, including the dismiss calls from the ok and cancel buttons.
-            // So every way of closing the dialog ends in the same finish-or-ad path.
+            // So every way of closing the dialog ends in the same finish-or-ad path; after a
+            // cancel, which dismisses too, the cancel listener has taken that path already.
             mBottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    if (dialogCancelled) return;
                     if (isFromlist) {
                         try {
                             if (interstitialAd != null && !SplashScreenActivity.admob_fullscreen_videoview_id.equalsIgnoreCase("11")) {

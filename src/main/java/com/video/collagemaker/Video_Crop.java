@@ -109,7 +109,7 @@ public class Video_Crop extends Activity
     public static String getTimeForTrackFormat(int timeInMills, boolean display2DigitsInMinsSection) {
         int minutes = timeInMills / 60000;
         int seconds = (timeInMills - ((minutes * 60) * 1000)) / 1000;
-        String result = (display2DigitsInMinsSection && minutes < 10 ? "0" : "") + (minutes % 60) + ":";
+        String result = (display2DigitsInMinsSection && minutes % 60 < 10 ? "0" : "") + (minutes % 60) + ":";
         if (seconds < 10) {
             result = new StringBuilder(String.valueOf(result)).append("0").append(seconds).toString();
         } else {
@@ -363,7 +363,7 @@ public class Video_Crop extends Activity
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(this.path);
             // Metadata keys 18, 19 and 24 are video width, height and rotation. A missing value
-            // throws, and the outer catch then skips the rest of setup.
+            // throws, and the outer catch then closes the screen as not supported.
             this.oVWidth = Integer.valueOf(retriever.extractMetadata(18)).intValue();
             this.oVHeight = Integer.valueOf(retriever.extractMetadata(19)).intValue();
             // The rotation key is read only above API level 16. Below that the video is treated as
@@ -373,6 +373,7 @@ public class Video_Crop extends Activity
             } else {
                 this.rotatiobDegree = 0;
             }
+            retriever.release();
             // Fit the crop view to the screen width while keeping the video's aspect ratio
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.cropView.getLayoutParams();
             if (this.rotatiobDegree == 90 || this.rotatiobDegree == 270) {
@@ -383,15 +384,15 @@ public class Video_Crop extends Activity
                         params.height = this.screenWidth;
                         params.width = (int) (((float) this.screenWidth) / (((float) this.oVWidth) / ((float) this.oVHeight)));
                     } else {
-                        params.width = this.screenWidth;
-                        params.height = (int) (((float) this.oVHeight) * (((float) this.screenWidth) / ((float) this.oVWidth)));
+                        params.height = this.screenWidth;
+                        params.width = (int) (((float) this.oVHeight) * (((float) this.screenWidth) / ((float) this.oVWidth)));
                     }
                 } else if (this.oVHeight >= this.screenWidth) {
                     params.width = this.screenWidth;
                     params.height = (int) (((float) this.screenWidth) / (((float) this.oVHeight) / ((float) this.oVWidth)));
                 } else {
-                    params.width = (int) (((float) this.oVWidth) * (((float) this.screenWidth) / ((float) this.oVHeight)));
-                    params.height = this.screenWidth;
+                    params.width = this.screenWidth;
+                    params.height = (int) (((float) this.oVWidth) * (((float) this.screenWidth) / ((float) this.oVHeight)));
                 }
             } else if (this.oVWidth < this.oVHeight) {
                 if (this.oVHeight >= this.screenWidth) {
@@ -446,7 +447,8 @@ public class Video_Crop extends Activity
                 }
             });
         } catch (Exception ex) {
-            ex.toString();
+            Help.Toast(this, "Not supported video...");
+            finish();
         }
     }
 
@@ -667,6 +669,14 @@ public class Video_Crop extends Activity
             } else {
                 // FAILURE
                 Log.i("mobile-ffmpeg", String.format("Async command execution failed with returnCode=%d.", returnCode));
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Help.Toast(mActivity,"Failed");
+                        progress.dismiss();
+                        onBackPressed();
+                    }
+                });
             }
         });
     }

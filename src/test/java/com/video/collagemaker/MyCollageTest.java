@@ -5,11 +5,15 @@ import static com.video.collagemaker.TestUtil.idle;
 import static com.video.collagemaker.TestUtil.pass;
 import static com.video.collagemaker.MediaFixtures.picture;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -29,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** My Collage lists what both editors saved: videos through MediaStore, pictures from the save folder; a tap opens the viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +50,8 @@ public class MyCollageTest {
 		File shapePicture = picture(saved, "COLLIMG_3.jpg"), collagePicture = picture(saved, "COLLAGE_4.jpg");
 		assertTrue(collagePicture.setLastModified(shapePicture.lastModified() + 5000));
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app)); // as the home screen does
-		MyCollageActivity my = Robolectric.buildActivity(MyCollageActivity.class).setup().get();
+		ActivityController<MyCollageActivity> screen = Robolectric.buildActivity(MyCollageActivity.class).setup();
+		MyCollageActivity my = screen.get();
 		pass(2);
 
 		GridView videos = grid(my, VideoFragment.class); // the app's videos, newest first
@@ -59,6 +66,26 @@ public class MyCollageTest {
 		assertEquals(2, pictures.getCount());
 		pictures.getChildAt(0).performClick();
 		assertOpened(my, collagePicture);
+
+		my = screen.recreate().get(); // the device turned: Android makes both tabs anew through their empty constructors
+		pass(2);
+		assertEquals(2, grid(my, VideoFragment.class).getChildCount());
+		assertEquals(2, grid(my, ImageFragment.class).getChildCount());
+	}
+
+	/** When MediaStore answers no cursor, as a device's may, the Video tab's loading dialog closes all the same. */
+	@Test
+	public void videoTabsLoadingDialogClosesWhenMediaStoreAnswersNothing() {
+		Robolectric.setupContentProvider(NoAnswer.class, MediaStore.AUTHORITY);
+		Robolectric.buildActivity(MyCollageActivity.class).setup();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	public static class NoAnswer extends MediaFixtures.MediaProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return null;
+		}
 	}
 
 	static GridView grid(MyCollageActivity my, Class<? extends Fragment> tab) {

@@ -5,12 +5,14 @@ import static com.video.collagemaker.TestUtil.pass;
 import static com.video.collagemaker.MediaFixtures.probe;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.edmodo.cropper.CropImageView;
@@ -26,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 /** Video_Crop as the editors use it: the picked clip is trimmed, cropped and scaled by ffmpeg for the caller. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +65,33 @@ public class VideoCropTest {
 		assertArrayEquals(new double[]{720, 720, 3}, probe(out), 0.1);
 	}
 
-	/** The cell-cut screen, given a collage cell's clip and ratio, stores the trim and the crop box in that cell of the collage. */
+	/** A clip filmed turned (rotation 90) and smaller than the screen previews in the shape it shows: stored 320x240 upright, 240x320 across. */
+	@Test
+	public void turnedClipPreviewsInTheShapeItShows() {
+		for (int[] c : new int[][]{{320, 240, 810, 1080}, {240, 320, 1080, 810}}) {
+			File clip = MediaFixtures.clip(RuntimeEnvironment.getApplication().getCacheDir(), "turned" + c[0] + ".mp4", c[0], c[1], 1);
+			ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90");
+			Video_Crop crop = Robolectric.buildActivity(Video_Crop.class, new Intent(RuntimeEnvironment.getApplication(), Video_Crop.class)
+					.putExtra("path", clip.getPath())).setup().get();
+			ViewGroup.LayoutParams box = crop.findViewById(R.id.cropperView).getLayoutParams();
+			assertArrayEquals(new int[]{c[2], c[3]}, new int[]{box.width, box.height});
+		}
+	}
+
+	/** A trim under a second leaves the resize step nothing to scale: the screen says it failed and closes with its dialog. */
+	@Test
+	public void failedResizeClosesTheDialogAndTheScreen() throws Exception {
+		Video_Crop crop = start(new Intent().putExtra("rx", 720).putExtra("ry", 720));
+		View bar = crop.findViewById(R.id.seek_bar);
+		drag(bar, bar.getWidth() - 18, 18 + (bar.getWidth() - 36) / 6f, 20); // right thumb to 500 ms
+		pass(2);
+		crop.findViewById(R.id.btn_createvideo).performClick();
+		MediaFixtures.waitFor(crop::isFinishing);
+		assertFalse(Video_Crop.progress.isShowing());
+		assertEquals("Failed", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The cell-cut screen, given a collage cell's clip and ratio, stores the trim and the crop box in that cell of the collage, also when turned while open. */
 	@Test
 	public void cutScreenStoresTrimAndCropInTheCollagesCell() throws Exception {
 		NewCMActivity.arrayList.clear();
@@ -70,7 +100,7 @@ public class VideoCropTest {
 		File clip = MediaFixtures.clip(RuntimeEnvironment.getApplication().getCacheDir(), "cell.mp4", 320, 240, 3);
 		VideoCropAndCutActivity cut = Robolectric.buildActivity(VideoCropAndCutActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				VideoCropAndCutActivity.class).putExtra("videopath", clip.getPath()).putExtra("frmpos", 1).putExtra("ratio_x", 1)
-				.putExtra("ratio_y", 1)).setup().get();
+				.putExtra("ratio_y", 1)).setup().recreate().get(); // the device turned: Android makes the screen anew, keeping its player state
 		idle();
 		MediaFixtures.prepared(cut.videoView, 3000);
 		View bar = cut.findViewById(R.id.seek_bar);

@@ -34,11 +34,11 @@ public class ImageFragment extends Fragment {
     ArrayList<String> fileList;
 
     /**
-     * Used when the system recreates the fragment; fileList stays null then, so onResume would
-     * throw.
+     * Used when the system recreates the fragment; it takes the app's shared ImageLoader.
      */
     public ImageFragment() {
-
+        imgLoader = ImageLoader.getInstance();
+        fileList = new ArrayList<>();
     }
 
     public ImageFragment(Context context, ImageLoader imload) {

@@ -29,12 +29,17 @@ public class VideoFragment extends Fragment {
     ImageLoader imgLoader;
 
 
+    /**
+     * Android recreates fragments through this constructor; mContext is set in onCreateView and
+     * the loader is the app's shared one.
+     */
     public VideoFragment() {
+        imgLoader = ImageLoader.getInstance();
     }
 
     /**
      * Android recreates fragments through the empty constructor, so values passed here are lost
-     * after recreation; mContext is reset in onCreateView but imgLoader is not.
+     * after recreation.
      */
     @SuppressLint("ValidFragment")
     public VideoFragment(Context context, ImageLoader imgloader) {
@@ -53,11 +58,12 @@ public class VideoFragment extends Fragment {
     }
 
     /**
-     * Queries MediaStore and binds the result to the grid; any exception is only logged, leaving
-     * the grid unchanged.
+     * Queries MediaStore and binds the result to the grid; any exception is only logged and closes
+     * the loading dialog, leaving the grid unchanged.
      */
     private void getVideoList() {
 
+        final ProgressDialog dialog = new ProgressDialog(mContext);
         try {
             // Wrapped in % so the LIKE pattern matches the folder name anywhere in the stored
             // path.
@@ -67,7 +73,6 @@ public class VideoFragment extends Fragment {
                     , MediaStore.Video.VideoColumns.DISPLAY_NAME,
                     MediaStore.Video.VideoColumns.SIZE, MediaStore.Video.VideoColumns.DURATION, MediaStore.Video.VideoColumns.DATE_ADDED};
 
-            final ProgressDialog dialog = new ProgressDialog(mContext);
             dialog.setMessage("Loading Videos...");
             dialog.setCancelable(false);
             dialog.show();
@@ -82,17 +87,18 @@ public class VideoFragment extends Fragment {
             );
 
             videocursor.moveToFirst();
+            // The adapter of the last resume gives way to the new one, and its cursor is closed.
+            if (gvVideoList.getAdapter() != null) ((MyVideoCursorAdapter) gvVideoList.getAdapter()).changeCursor(null);
             MyVideoCursorAdapter cursorAdapter = new MyVideoCursorAdapter(mContext, R.layout.row_video_listadapter, videocursor, imgLoader);
 
             gvVideoList.setAdapter(cursorAdapter);
-            // The dialog is only dismissed on success; an exception after show() leaves it open,
-            // and it cannot be cancelled.
             if (dialog.isShowing())
 
                 dialog.dismiss();
 
         } catch (Exception e) {
             Help.showLog(e.toString());
+            dialog.dismiss();
         }
     }
 
@@ -102,7 +108,8 @@ public class VideoFragment extends Fragment {
 
 
     /**
-     * Runs the query on every resume, so a new adapter and cursor replace the old ones each time.
+     * Runs the query on every resume, so a new adapter and cursor replace the old ones, whose
+     * cursor is closed, each time.
      */
     @Override
     public void onResume() {
