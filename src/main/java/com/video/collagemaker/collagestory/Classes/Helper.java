@@ -243,10 +243,11 @@ public class Helper {
         try {
             ArrayList<String> files = new ArrayList<>(Arrays.asList(con.getAssets().list(foldername)));
             for (int i = 0; i < files.size(); i++) {
-                InputStream ims = con.getAssets().open(foldername + "/" + files.get(i));
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inDensity = 100;
-                bitmapList.add(((BitmapDrawable) Drawable.createFromResourceStream(null, null, ims, null, options)).getBitmap());
+                try (InputStream ims = con.getAssets().open(foldername + "/" + files.get(i))) {
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inDensity = 100;
+                    bitmapList.add(((BitmapDrawable) Drawable.createFromResourceStream(null, null, ims, null, options)).getBitmap());
+                }
             }
         } catch (Exception e) {
         }

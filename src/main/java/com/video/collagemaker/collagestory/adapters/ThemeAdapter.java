@@ -26,7 +26,7 @@ import java.util.ArrayList;
 /**
  * Grid of theme thumbnails. Only the row at currentPosition shows the full download state
  * (progress, enabled or disabled tap); every other row shows just whether its theme is fully
- * downloaded.
+ * downloaded, and takes taps once it is.
  */
 public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder>{
     Context context;
@@ -105,6 +105,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder>{
             if(themeCategoryWiseList.get(position).allDownloaded){
                 holder.download_bg.setVisibility(View.GONE);
                 holder.musicT_downloading_icon.setVisibility(View.GONE);
+                holder.defaultImage.setEnabled(true);
+                holder.defaultImage.setClickable(true);
             }else {
                 holder.download_bg.setVisibility(View.VISIBLE);
                 holder.musicT_downloading_icon.setVisibility(View.GONE);

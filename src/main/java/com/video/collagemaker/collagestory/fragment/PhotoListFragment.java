@@ -18,8 +18,9 @@ import com.video.collagemaker.collagestory.adapters.ImageFileAdapter;
 import com.video.collagemaker.collagestory.model.FolderItem;
 
 /**
- * Grid of the images in one FolderItem. The instance must be created with the FolderItem
- * constructor, because the no-argument one leaves folderItem null and init would throw.
+ * Grid of the images in one FolderItem, made with the FolderItem constructor. One that the system
+ * makes again through the no-argument constructor (a turned screen, a restored process) has no
+ * folder nor listener and removes itself; the gallery's new scan adds the page again.
  */
 public class PhotoListFragment extends Fragment {
     String TAG ="PhotoListFragment";
@@ -50,6 +51,7 @@ public class PhotoListFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        if (folderItem == null) getParentFragmentManager().beginTransaction().remove(this).commit();
     }
 
     @Override

@@ -17,7 +17,9 @@ import com.video.collagemaker.collagestory.adapters.SongFileAdapter;
 import com.video.collagemaker.collagestory.model.FolderItem;
 
 /**
- * List of the songs (mAdios) in one FolderItem, with taps sent to onSongClick.
+ * List of the songs (mAdios) in one FolderItem, with taps sent to onSongClick. One that the system
+ * makes again through the no-argument constructor (a turned screen, a restored process) has no
+ * folder nor callback and removes itself; the song screen's new scan adds the page again.
  */
 public class SongListFragment extends Fragment {
     String TAG="songListFragment";
@@ -46,8 +48,8 @@ public class SongListFragment extends Fragment {
         }
     }
     /**
-     * param1 and param2 are never used, and the returned fragment has a null folderItem, so
-     * onViewCreated would throw on it.
+     * param1 and param2 are never used, and the returned fragment has a null folderItem, so it
+     * removes itself once added.
      */
     public static SongListFragment newInstance(String param1, String param2) {
         SongListFragment fragment = new SongListFragment();
@@ -59,7 +61,7 @@ public class SongListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (folderItem == null) getParentFragmentManager().beginTransaction().remove(this).commit();
     }
 
     @Override

@@ -87,6 +87,8 @@ public class ThemeListFragment extends Fragment implements ThemeDownloadClick {
     }
 
     private boolean isDownloading = false;
+    /** The transfers of the theme being downloaded (its bundle and its song) that have not ended. */
+    private int transfersLeft;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -161,9 +163,8 @@ public class ThemeListFragment extends Fragment implements ThemeDownloadClick {
         if (isDownloading) {
             Helper.show(context, "Please wait another theme is downloading");
         } else {
-            // Theme and audio downloads start together and share the single isDownloading flag.
-            // Whichever of them finishes or fails first clears the flag, so a new click can be
-            // accepted while the other transfer is still running.
+            // Theme and audio downloads start together and share the single isDownloading flag,
+            // which is cleared once both have finished or failed.
             downloadTheme(musicFiles, position);
             downloadAudio(musicFiles, position);
         }
@@ -259,8 +260,7 @@ public class ThemeListFragment extends Fragment implements ThemeDownloadClick {
                             .url(Helper.requestLink)
                             .post(data)
                             .build();
-                    try {
-                        Response response = client.newCall(request).execute();
+                    try (Response response = client.newCall(request).execute()) {
                         // A non-2xx reply is turned into an IOException so it takes the same
                         // logged, null-returning path as a network error.
                         if (!response.isSuccessful() || response.body() == null) {
@@ -341,6 +341,7 @@ public class ThemeListFragment extends Fragment implements ThemeDownloadClick {
             themeFolder.mkdirs();
 
         isDownloading = true;
+        transfersLeft = 2;
 
         musicFiles.isNotDownloaded = false;
         musicFiles.isDownloading = true;
@@ -370,11 +371,13 @@ public class ThemeListFragment extends Fragment implements ThemeDownloadClick {
                     public void onComplete(File output) {
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(() -> {
-                                isDownloading = false;
-                                musicFiles.isNotDownloaded = false;
-                                musicFiles.isDownloading = false;
-                                musicFiles.isDownloaded = true;
+                                // The theme is downloaded once its song has arrived too; if the
+                                // song failed, it can be downloaded again.
+                                isDownloading = --transfersLeft > 0;
+                                musicFiles.isDownloading = isDownloading;
                                 musicFiles.updateMusicFiles(context);
+                                musicFiles.isNotDownloaded = !isDownloading && !musicFiles.allDownloaded;
+                                musicFiles.isDownloaded = !isDownloading && musicFiles.allDownloaded;
                                 themeAdapter.notifyItemChanged(selectedMusicPosition);
                             });
                         }
@@ -385,7 +388,7 @@ public class ThemeListFragment extends Fragment implements ThemeDownloadClick {
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(() -> {
                                 e.printStackTrace();
-                                isDownloading = false;
+                                isDownloading = --transfersLeft > 0;
                                 musicFiles.isNotDownloaded = true;
                                 musicFiles.isDownloading = false;
                                 musicFiles.isDownloaded = false;
@@ -440,14 +443,13 @@ public class ThemeListFragment extends Fragment implements ThemeDownloadClick {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    isDownloading = false;
-                                    musicFiles.isNotDownloaded = false;
-                                    musicFiles.isDownloading = false;
-                                    // Either download finishing sets isDownloaded, so the row can
-                                    // show as downloaded while the other file is still
-                                    // transferring.
-                                    musicFiles.isDownloaded = true;
+                                    // The theme is downloaded once its bundle has arrived too; if
+                                    // the bundle failed, it can be downloaded again.
+                                    isDownloading = --transfersLeft > 0;
+                                    musicFiles.isDownloading = isDownloading;
                                     musicFiles.updateMusicFiles(context);
+                                    musicFiles.isNotDownloaded = !isDownloading && !musicFiles.allDownloaded;
+                                    musicFiles.isDownloaded = !isDownloading && musicFiles.allDownloaded;
                                     themeAdapter.notifyItemChanged(selectedMusicPosition);
                                 }
                             });
@@ -461,7 +463,7 @@ public class ThemeListFragment extends Fragment implements ThemeDownloadClick {
                                 @Override
                                 public void run() {
                                     e.printStackTrace();
-                                    isDownloading = false;
+                                    isDownloading = --transfersLeft > 0;
                                     musicFiles.isNotDownloaded = true;
                                     musicFiles.isDownloading = false;
                                     musicFiles.isDownloaded = false;

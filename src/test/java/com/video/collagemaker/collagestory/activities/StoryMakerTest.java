@@ -57,6 +57,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.askerov.dynamicgrid.DynamicGridView;
 import org.junit.Before;
@@ -456,6 +457,86 @@ public class StoryMakerTest {
 		assertFalse(u.isFinishing()); // the ad first
 		ad.get(0).onAdDismissedFullScreenContent();
 		assertTrue(u.isFinishing());
+	}
+
+	/** J34: a theme counts as downloaded, and its thumbnail takes taps, once its bundle and its song have both arrived; not when one fails. */
+	@Test
+	public void aThemeOpensOnlyOnceBothItsFilesHaveArrived() throws Exception {
+		HttpServer server = ThemeServer.start(CONTENT, 0);
+		Helper.requestLink = "http://127.0.0.1:" + server.getAddress().getPort() + "/getvideostatusfortest.php";
+		File served = new File(CONTENT, "Birthday/birthday1.mp3"), servedBundle = new File(CONTENT, "Birthday/assetbundles/birthday1");
+		CountDownLatch songHeld = new CountDownLatch(1);
+		server.createContext("/Birthday/birthday1.mp3", ex -> new Thread(() -> { // the song comes after the bundle
+			try {
+				songHeld.await();
+				byte[] b = Files.readAllBytes(served.toPath());
+				ex.sendResponseHeaders(200, b.length);
+				ex.getResponseBody().write(b);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			} finally {
+				ex.close();
+			}
+		}).start());
+		server.createContext("/Birthday/assetbundles/birthday2", ex -> {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+		});
+		try {
+			network(true);
+			ThemeActivity t = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+			waitFor(() -> t.viewPagerAdapter.getCount() == 2);
+			RecyclerView themes = t.viewPagerAdapter.getItem(0).getView().findViewById(R.id.fragment_rv_themeList);
+			waitFor(() -> themes.getChildCount() == 2);
+			tap(row(themes, 0).findViewById(R.id.download_bg));
+			File bundle = new File(MyUtils.getOfflineThemePath(app), "birthday1"), song = new File(MyUtils.getOfflineAudioPath(app), "birthday1.mp3");
+			waitFor(() -> bundle.length() == servedBundle.length());
+			Thread.sleep(300);
+			pass(1);
+			assertFalse(row(themes, 0).findViewById(R.id.defaultImage).isEnabled());
+			tap(row(themes, 1).findViewById(R.id.download_bg)); // the other theme's row is picked meanwhile
+			songHeld.countDown();
+			waitFor(() -> song.length() == served.length() && row(themes, 0).findViewById(R.id.download_bg).getVisibility() == View.GONE);
+			pass(1);
+			assertTrue(row(themes, 0).findViewById(R.id.defaultImage).isEnabled());
+
+			tap(row(themes, 1).findViewById(R.id.download_bg)); // the server has lost this theme's bundle
+			File song2 = new File(MyUtils.getOfflineAudioPath(app), "birthday2.mp3");
+			waitFor(() -> song2.length() == new File(CONTENT, "Birthday/birthday2.mp3").length()
+					&& row(themes, 1).findViewById(R.id.download_bg).getVisibility() == View.VISIBLE);
+			assertFalse(new File(MyUtils.getOfflineThemePath(app), "birthday2").exists());
+		} finally {
+			songHeld.countDown();
+			server.stop(0);
+		}
+	}
+
+	/** J36, J39: the screen turned (the system makes the activity again); its pages show their folder and take picks as before. */
+	@Test
+	public void galleryAndSongPagesWorkAfterTheScreenTurns() throws Exception {
+		cameraPhotos("a.jpg");
+		Constant.imageCount2Select = 1;
+		ActivityController<GalleryActivity> gc = Robolectric.buildActivity(GalleryActivity.class).setup();
+		waitFor(() -> gc.get().viewPagerAdapter.getCount() == 1);
+		GalleryActivity g = gc.recreate().get();
+		waitFor(() -> g.viewPagerAdapter.getCount() == 1);
+		idle();
+		tap(row(((PhotoListFragment) g.viewPagerAdapter.getItem(0)).photoListRecycler, 0));
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg").getPath(), Constant.selectedImagesList.get(0));
+
+		File music = new File(Environment.getExternalStorageDirectory(), "Music");
+		music.mkdirs();
+		MediaFixtures.MediaProvider.register(MediaFixtures.song(music, "tune.mp3", 1));
+		MediaFixtures.playerMeasuresFiles();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		ActivityController<SongListActivity> sc = Robolectric.buildActivity(SongListActivity.class).setup();
+		waitFor(() -> sc.get().viewPagerAdapter.getCount() == 1);
+		SongListActivity s = sc.recreate().get();
+		waitFor(() -> s.viewPagerAdapter.getCount() == 1);
+		idle();
+		tap(row(((SongListFragment) s.viewPagerAdapter.getItem(0)).songListRecycler, 0).findViewById(R.id.rrText));
+		assertEquals(View.VISIBLE, s.seekBarLayout.getVisibility());
+		assertEquals(new File(music, "tune.mp3").getPath(), SongListActivity.localSong.getPath());
 	}
 
 	/** Photos in the camera folder of the media store, readable by the app. */
