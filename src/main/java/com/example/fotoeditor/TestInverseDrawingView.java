@@ -196,7 +196,10 @@ public class TestInverseDrawingView extends ImageView {
 		this.isInverse = !this.isInverse;
 
 
-            for (PathModel p : paths) {
+            // Undone strokes change with the kept ones, so a redo brings a stroke back as they are.
+            ArrayList<PathModel> strokes = new ArrayList<PathModel>(paths);
+            strokes.addAll(undonePaths);
+            for (PathModel p : strokes) {
                 if (!this.isInverse)
                 {
                     mCanvas.drawBitmap(eraseBmp, 0, 0, null);
@@ -225,15 +228,7 @@ public class TestInverseDrawingView extends ImageView {
 	{
 		if(undonePaths.size()>0)
 		{
-			// The mode, the bitmaps or the alpha may have changed since the undo, so the stroke
-			// takes the current ones, as the other paths did.
-			PathModel p = undonePaths.remove(undonePaths.size()-1);
-			if (this.isInverse) {
-				p.p.setShader(new BitmapShader(eraseBmp, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
-				p.p.setAlpha(paintAlpha);
-			} else
-				p.p.setShader(new BitmapShader(fillBMp, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
-			paths.add(p);
+			paths.add(undonePaths.remove(undonePaths.size()-1));
 			invalidate();
 		}
 	}
@@ -243,8 +238,8 @@ public class TestInverseDrawingView extends ImageView {
          if (paths.size()>0)
         {
 
-            // The path's shader is reset for the current mode before it is moved to undonePaths;
-            // onClickRedo sets it again, since the mode or the bitmaps may change in between.
+            // The path's shader is reset for the current mode before it is moved to undonePaths,
+            // so a later redo draws it with the same source as the other paths.
             if(this.isInverse)paths.get(paths.size() - 1).p.setShader(new BitmapShader(eraseBmp,
                     Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
             else
@@ -293,7 +288,9 @@ public class TestInverseDrawingView extends ImageView {
 	 * Only inverse mode applies the new alpha; in normal mode this only redraws.
 	 */
 	public void updatePaintAlpha() {
-		for(PathModel p : paths){
+		ArrayList<PathModel> strokes = new ArrayList<PathModel>(paths);
+		strokes.addAll(undonePaths);
+		for(PathModel p : strokes){
 			if (this.isInverse)
 			{
 				mCanvas.drawBitmap(fillBMp, 0, 0, null);

@@ -1274,7 +1274,7 @@ public class NewCMActivity extends Activity {
             progress.dismiss();
             MediaScannerConnection.scanFile(NewCMActivity.this, new String[]{file.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
             try {
-                // With no ad, or with ads disabled, nothing in this block starts the viewer.
+                // With no ad, or with ads disabled, the viewer opens at once.
                 if (interstitialAd != null && !SplashScreenActivity.admob_fullscreen_imagecrop_id.equalsIgnoreCase("11")) {
                     MyApplication.needToShow = true;
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {

@@ -322,17 +322,20 @@ public class VideoCropAndCutActivity extends Activity {
 
     private void setVideoCropLayout1() throws Exception {
         MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
-        metaRetriver.setDataSource(path);
-        oVWidth = Integer.valueOf(metaRetriver.extractMetadata(metaRetriver.METADATA_KEY_VIDEO_WIDTH));
-        oVHeight = Integer.valueOf(metaRetriver.extractMetadata(metaRetriver.METADATA_KEY_VIDEO_HEIGHT));
+        try {
+            metaRetriver.setDataSource(path);
+            oVWidth = Integer.valueOf(metaRetriver.extractMetadata(metaRetriver.METADATA_KEY_VIDEO_WIDTH));
+            oVHeight = Integer.valueOf(metaRetriver.extractMetadata(metaRetriver.METADATA_KEY_VIDEO_HEIGHT));
 
-        Log.d("Width", "Width=" + oVWidth + "  height=" + oVHeight);
-        if (Build.VERSION.SDK_INT > 16) {
-            rotatiobDegree = Integer.valueOf(metaRetriver.extractMetadata(metaRetriver.METADATA_KEY_VIDEO_ROTATION));
-        } else {
-            rotatiobDegree = 0;
+            Log.d("Width", "Width=" + oVWidth + "  height=" + oVHeight);
+            if (Build.VERSION.SDK_INT > 16) {
+                rotatiobDegree = Integer.valueOf(metaRetriver.extractMetadata(metaRetriver.METADATA_KEY_VIDEO_ROTATION));
+            } else {
+                rotatiobDegree = 0;
+            }
+        } finally {
+            metaRetriver.release();
         }
-        metaRetriver.release();
 
 
         RelativeLayout.LayoutParams mCropLayoutParam = (RelativeLayout.LayoutParams) cropView.getLayoutParams();
@@ -385,18 +388,21 @@ public class VideoCropAndCutActivity extends Activity {
      */
     private void setVideoCropLayout() throws Exception {
         MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
-        metaRetriver.setDataSource(path);
-        oVWidth = Integer.valueOf(metaRetriver.extractMetadata(metaRetriver.METADATA_KEY_VIDEO_WIDTH));
-        oVHeight = Integer.valueOf(metaRetriver.extractMetadata(metaRetriver.METADATA_KEY_VIDEO_HEIGHT));
-        Log.d("Width", "Width=" + oVWidth + "  height=" + oVHeight);
-        // The rotation metadata key is only read above API 16. On older versions the rotation is
-        // treated as 0.
-        if (Build.VERSION.SDK_INT > 16) {
-            rotatiobDegree = Integer.valueOf(metaRetriver.extractMetadata(metaRetriver.METADATA_KEY_VIDEO_ROTATION));
-        } else {
-            rotatiobDegree = 0;
+        try {
+            metaRetriver.setDataSource(path);
+            oVWidth = Integer.valueOf(metaRetriver.extractMetadata(metaRetriver.METADATA_KEY_VIDEO_WIDTH));
+            oVHeight = Integer.valueOf(metaRetriver.extractMetadata(metaRetriver.METADATA_KEY_VIDEO_HEIGHT));
+            Log.d("Width", "Width=" + oVWidth + "  height=" + oVHeight);
+            // The rotation metadata key is only read above API 16. On older versions the rotation is
+            // treated as 0.
+            if (Build.VERSION.SDK_INT > 16) {
+                rotatiobDegree = Integer.valueOf(metaRetriver.extractMetadata(metaRetriver.METADATA_KEY_VIDEO_ROTATION));
+            } else {
+                rotatiobDegree = 0;
+            }
+        } finally {
+            metaRetriver.release();
         }
-        metaRetriver.release();
         RelativeLayout.LayoutParams mCropLayoutParam = (RelativeLayout.LayoutParams) cropView.getLayoutParams();
         if (rotatiobDegree == 90 || rotatiobDegree == 270) {
             if (oVWidth >= oVHeight) {

@@ -361,19 +361,22 @@ public class Video_Crop extends Activity
             });
             this.endTime = getTimeForTrackFormat(this.videoView.getDuration(), true);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(this.path);
-            // Metadata keys 18, 19 and 24 are video width, height and rotation. A missing value
-            // throws, and the outer catch then closes the screen as not supported.
-            this.oVWidth = Integer.valueOf(retriever.extractMetadata(18)).intValue();
-            this.oVHeight = Integer.valueOf(retriever.extractMetadata(19)).intValue();
-            // The rotation key is read only above API level 16. Below that the video is treated as
-            // unrotated.
-            if (Build.VERSION.SDK_INT > 16) {
-                this.rotatiobDegree = Integer.valueOf(retriever.extractMetadata(24)).intValue();
-            } else {
-                this.rotatiobDegree = 0;
+            try {
+                retriever.setDataSource(this.path);
+                // Metadata keys 18, 19 and 24 are video width, height and rotation. A missing value
+                // throws, and the outer catch then closes the screen as not supported.
+                this.oVWidth = Integer.valueOf(retriever.extractMetadata(18)).intValue();
+                this.oVHeight = Integer.valueOf(retriever.extractMetadata(19)).intValue();
+                // The rotation key is read only above API level 16. Below that the video is treated as
+                // unrotated.
+                if (Build.VERSION.SDK_INT > 16) {
+                    this.rotatiobDegree = Integer.valueOf(retriever.extractMetadata(24)).intValue();
+                } else {
+                    this.rotatiobDegree = 0;
+                }
+            } finally {
+                retriever.release();
             }
-            retriever.release();
             // Fit the crop view to the screen width while keeping the video's aspect ratio
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.cropView.getLayoutParams();
             if (this.rotatiobDegree == 90 || this.rotatiobDegree == 270) {

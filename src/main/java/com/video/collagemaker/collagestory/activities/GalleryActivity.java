@@ -175,45 +175,48 @@ public class GalleryActivity extends AppCompatActivity implements ViewPager.OnPa
 
                     mediaStoreUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                     Cursor cursor = getContentResolver().query(mediaStoreUri, projections, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
-                    if (cursor == null) {
-                        Log.d(TAG, "call: Empty images");
-                    } else if (cursor.moveToFirst()) {
-                        int pathColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                        int nameColumn = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
-                        int dateColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
-                        do {
-                            String path = cursor.getString(pathColumn);
-                            String name = cursor.getString(nameColumn);
-                            long timestamp = cursor.getLong(dateColumn);
-                            ImageItem imageItem = new ImageItem(name, path, timestamp);
-                            imagePaths.add(imageItem);
+                    try {
+                        if (cursor == null) {
+                            Log.d(TAG, "call: Empty images");
+                        } else if (cursor.moveToFirst()) {
+                            int pathColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                            int nameColumn = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
+                            int dateColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
+                            do {
+                                String path = cursor.getString(pathColumn);
+                                String name = cursor.getString(nameColumn);
+                                long timestamp = cursor.getLong(dateColumn);
+                                ImageItem imageItem = new ImageItem(name, path, timestamp);
+                                imagePaths.add(imageItem);
 
-                            // Folder grouping relies on the DATA column holding a file path; a
-                            // path with no parent would fail here.
-                            File folder = new File(path).getParentFile();
-                            String folderPath = folder.getAbsolutePath();
-                            // Folders, their images and pages change on the main thread, which
-                            // shows them; a new folder is announced to the folder strip.
-                            runOnUiThread(() -> {
-                                FolderItem folderItem = FolderListContent.getItem(folderPath);
-                                if (folderItem == null) {
-                                    folderItem = new FolderItem(StringUtils.getLastPathSegment(folderPath), folderPath, path);
-                                    FolderListContent.addItem(folderItem);
-                                    imageFolderAdapter.notifyItemInserted(FolderListContent.FOLDERS.size() - 1);
+                                // Folder grouping relies on the DATA column holding a file path; a
+                                // path with no parent would fail here.
+                                File folder = new File(path).getParentFile();
+                                String folderPath = folder.getAbsolutePath();
+                                // Folders, their images and pages change on the main thread, which
+                                // shows them; a new folder is announced to the folder strip.
+                                runOnUiThread(() -> {
+                                    FolderItem folderItem = FolderListContent.getItem(folderPath);
+                                    if (folderItem == null) {
+                                        folderItem = new FolderItem(StringUtils.getLastPathSegment(folderPath), folderPath, path);
+                                        FolderListContent.addItem(folderItem);
+                                        imageFolderAdapter.notifyItemInserted(FolderListContent.FOLDERS.size() - 1);
 
-                                    photoListFragment = new PhotoListFragment(folderItem);
-                                    photoListFragment.setOnImageFileClickListener(GalleryActivity.this);
-                                    viewPagerAdapter.addFragment(photoListFragment, "");
-                                    viewPagerAdapter.notifyDataSetChanged();
-                                }
-                                folderItem.addImageItem(imageItem);
-                            });
+                                        photoListFragment = new PhotoListFragment(folderItem);
+                                        photoListFragment.setOnImageFileClickListener(GalleryActivity.this);
+                                        viewPagerAdapter.addFragment(photoListFragment, "");
+                                        viewPagerAdapter.notifyDataSetChanged();
+                                    }
+                                    folderItem.addImageItem(imageItem);
+                                });
 
 
-                        } while (cursor.moveToNext());
-                    }
-                    if (cursor != null) {
-                        cursor.close();
+                            } while (cursor.moveToNext());
+                        }
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                     return Observable.fromIterable(imagePaths);
                 })

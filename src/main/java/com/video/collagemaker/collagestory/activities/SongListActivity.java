@@ -160,44 +160,47 @@ public class SongListActivity extends AppCompatActivity implements
             MimeTypeMap.getSingleton().getMimeTypeFromExtension("mp3");
 
             Cursor cursor = getContentResolver().query(songUri, projections, selection, selectionArgs, sortOrder);
-            if (cursor == null) {
-                Log.d(TAG, "call: Empty audio");
-            } else if (cursor.moveToFirst()) {
+            try {
+                if (cursor == null) {
+                    Log.d(TAG, "call: Empty audio");
+                } else if (cursor.moveToFirst()) {
 
-                int dataColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-                int titleColumn = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DISPLAY_NAME);
-                int dateAdded = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATE_ADDED);
+                    int dataColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+                    int titleColumn = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DISPLAY_NAME);
+                    int dateAdded = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATE_ADDED);
 
-                do {
-                    String filePath = cursor.getString(dataColumn);
-                    String title = cursor.getString(titleColumn);
-                    LocalSong song = new LocalSong(filePath, title, false);
-                    localSongsList.add(song);
+                    do {
+                        String filePath = cursor.getString(dataColumn);
+                        String title = cursor.getString(titleColumn);
+                        LocalSong song = new LocalSong(filePath, title, false);
+                        localSongsList.add(song);
 
-                    // Songs are grouped by parent directory. The first song found in a folder
-                    // creates that folder's entry and its pager page, so page index and folder
-                    // index stay aligned.
-                    String folderPath = new File(filePath).getParentFile().getAbsolutePath();
+                        // Songs are grouped by parent directory. The first song found in a folder
+                        // creates that folder's entry and its pager page, so page index and folder
+                        // index stay aligned.
+                        String folderPath = new File(filePath).getParentFile().getAbsolutePath();
 
-                    // One folder entry and one pager page per distinct parent directory, made on
-                    // the main thread, which shows them; a new folder is announced to the strip.
-                    runOnUiThread(() -> {
-                        FolderItem folder = FolderListContent.getItem(folderPath);
-                        if (folder == null) {
-                            folder = new FolderItem(StringUtils.getLastPathSegment(folderPath), folderPath, filePath);
-                            FolderListContent.addItem(folder);
-                            imageFolderAdapter.notifyItemInserted(FolderListContent.FOLDERS.size() - 1);
-                            songListFragment = new SongListFragment(folder, this);
-                            viewPagerAdapter.addFragment(songListFragment, "");
-                            viewPagerAdapter.notifyDataSetChanged();
-                        }
+                        // One folder entry and one pager page per distinct parent directory, made on
+                        // the main thread, which shows them; a new folder is announced to the strip.
+                        runOnUiThread(() -> {
+                            FolderItem folder = FolderListContent.getItem(folderPath);
+                            if (folder == null) {
+                                folder = new FolderItem(StringUtils.getLastPathSegment(folderPath), folderPath, filePath);
+                                FolderListContent.addItem(folder);
+                                imageFolderAdapter.notifyItemInserted(FolderListContent.FOLDERS.size() - 1);
+                                songListFragment = new SongListFragment(folder, this);
+                                viewPagerAdapter.addFragment(songListFragment, "");
+                                viewPagerAdapter.notifyDataSetChanged();
+                            }
 
-                        folder.addAudio(song);
-                    });
-                } while (cursor.moveToNext());
-            }
-            if (cursor != null) {
-                cursor.close();
+                            folder.addAudio(song);
+                        });
+                    } while (cursor.moveToNext());
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
             // Scanning runs on the io scheduler; the grouping above and the per-song emissions below
