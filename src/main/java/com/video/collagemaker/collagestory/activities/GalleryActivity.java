@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -88,9 +87,9 @@ public class GalleryActivity extends AppCompatActivity implements ViewPager.OnPa
         Helper.setSize(header_back_btn, 70, 70, true);
 
         folderRecyclerView = findViewById(R.id.folderRecyclerView);
-        Helper.setSize((LinearLayout) findViewById(R.id.rv_and_done_Layout), 1080, 232);
-        Helper.setSize((LinearLayout) findViewById(R.id.sel_img_rec_layout), 880, 232);
-        Helper.setSize((LinearLayout) findViewById(R.id.img_crop_done_layout), 200, 232);
+        Helper.setSize(findViewById(R.id.rv_and_done_Layout), 1080, 232);
+        Helper.setSize(findViewById(R.id.sel_img_rec_layout), 880, 232);
+        Helper.setSize(findViewById(R.id.img_crop_done_layout), 200, 232);
 
         rv_selectedImages = findViewById(R.id.rv_selectedImages);
         viewPager_Images = findViewById(R.id.viewPager_Images);

@@ -128,7 +128,7 @@ public class PhotoArrangeActivity extends AppCompatActivity {
                     // TAG so a receiver can tell which screen sent it; nothing is returned through
                     // setResult.
                     Intent intentPass = new Intent("LocalBroadcast");
-                    intentPass.putExtra(Constant.cropImagePath, (finalList2));
+                    intentPass.putExtra(Constant.cropImagePath, finalList2);
                     intentPass.putExtra(Constant.fromWhichActivity, TAG);
                     LocalBroadcastManager.getInstance(context).sendBroadcast(intentPass);
 

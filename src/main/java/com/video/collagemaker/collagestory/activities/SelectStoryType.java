@@ -74,8 +74,8 @@ public class SelectStoryType extends AppCompatActivity {
         initNativeAdvanceAds();
 
         ////////////////////////  activity header   //////////////////////////////////
-        header_back_btn = (ImageView) findViewById(R.id.header_back_btn);
-        header_text = (TextView) findViewById(R.id.header_text);
+        header_back_btn = findViewById(R.id.header_back_btn);
+        header_text = findViewById(R.id.header_text);
         header_text.setText(context.getResources().getString(R.string.select_music));
         header_back_btn.setOnClickListener(v -> onBackPressed());
 

@@ -85,18 +85,18 @@ public class SongListActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_song_list);
         context = this;
         header_back_btn = findViewById(R.id.header_back_btn);
-        header_text = (TextView) findViewById(R.id.header_text);
+        header_text = findViewById(R.id.header_text);
         header_text.setText(context.getResources().getString(R.string.select_music));
         header_back_btn.setOnClickListener(view -> {
             onBackPressed();
         });
 
-        fol_rec_rel = (RelativeLayout) findViewById(R.id.fol_rec_rel);
+        fol_rec_rel = findViewById(R.id.fol_rec_rel);
         Helper.setSize(fol_rec_rel, 1080, 132);
         Helper.setSize(header_back_btn, 70, 70, true);
-        songFolderRecyclerView = (RecyclerView) findViewById(R.id.songFolderRecyclerView);
+        songFolderRecyclerView = findViewById(R.id.songFolderRecyclerView);
         songFolderRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        viewPager_music = (ViewPager) findViewById(R.id.viewPager_music);
+        viewPager_music = findViewById(R.id.viewPager_music);
         viewPager_music.addOnPageChangeListener(this);
         // Both shared lists are cleared before loading, so entries from an earlier visit are not
         // duplicated when the songs are scanned again.
@@ -110,13 +110,13 @@ public class SongListActivity extends AppCompatActivity implements
         imageFolderAdapter = new ImageFolderAdapter(context, FolderListContent.FOLDERS, this);
         songFolderRecyclerView.setAdapter(imageFolderAdapter);
 
-        seekBarLayout = (RelativeLayout) findViewById(R.id.seekBarLayout);
+        seekBarLayout = findViewById(R.id.seekBarLayout);
         Helper.setSize(seekBarLayout, 1080, 217, true);
         seekBarLayout.setVisibility(View.GONE);
 
-        rangeSeekbar4 = (CrystalRangeSeekbar) findViewById(R.id.rangeSeekbar4);
-        textMin3 = (TextView) findViewById(R.id.textMin3);
-        textMax3 = (TextView) findViewById(R.id.textMax3);
+        rangeSeekbar4 = findViewById(R.id.rangeSeekbar4);
+        textMin3 = findViewById(R.id.textMin3);
+        textMax3 = findViewById(R.id.textMax3);
 
         mediaPlayer = new MediaPlayer();
         rangeSeekbar4.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
