@@ -167,7 +167,7 @@ public class SongListActivity extends AppCompatActivity implements
 
                     int dataColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
                     int titleColumn = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DISPLAY_NAME);
-                    int dateAdded = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATE_ADDED);
+                    int dateColumn = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATE_ADDED);
 
                     do {
                         String filePath = cursor.getString(dataColumn);
@@ -244,8 +244,8 @@ public class SongListActivity extends AppCompatActivity implements
 
 
     @Override
-    public void onImageFolderClick(FolderItem folderPath, int folderPosition) {
-        Log.d(TAG, "onImageFolderClick: " + folderPath);
+    public void onImageFolderClick(FolderItem folder, int folderPosition) {
+        Log.d(TAG, "onImageFolderClick: " + folder);
         songFolderRecyclerView.smoothScrollToPosition(folderPosition);
         imageFolderAdapter.updateSelectedFolder(folderPosition);
         viewPager_music.setCurrentItem(folderPosition);
@@ -257,7 +257,7 @@ public class SongListActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onImageFileClick(String filePath, int folderPosition) {
+    public void onImageFileClick(String filePath, int position) {
 
     }
 
@@ -381,27 +381,25 @@ public class SongListActivity extends AppCompatActivity implements
         };
         CheapSoundFile sf = null;
         try {
-            CheapSoundFile soundFile;
             sf = CheapSoundFile.create(path, listener);
             // A null from create is turned into an exception so the failure ends up in the catch
             // below. In that case no file is written and the activity stays open.
             if (sf == null) {
                 throw new NullPointerException();
             } else {
-                int sampleSize = sf.getSampleRate();
-                int frameSizeAudio = sf.getSamplesPerFrame();
+                int sampleRate = sf.getSampleRate();
+                int samplesPerFrame = sf.getSamplesPerFrame();
 
                 // Start and end are in milliseconds from the range seekbar, and the integer
                 // division truncates them to whole seconds before frame conversion. For example, a
                 // start of 12,750 ms becomes 12 s. The frame count is then endFrame minus
                 // startFrame.
-                int startFrame = CollageHelper.secondsToFrames(mediaPlayerStartTime / 1000, sampleSize, frameSizeAudio);
+                int startFrame = CollageHelper.secondsToFrames(mediaPlayerStartTime / 1000, sampleRate, samplesPerFrame);
                 // mediaPlayerEndTime starts at -1 and is only set by the seekbar listener. If no
                 // range change has been reported, the end works out as -1 / 1000 = 0 seconds.
-                int endFrame = CollageHelper.secondsToFrames(mediaPlayerEndTime / 1000, sampleSize, frameSizeAudio);
+                int endFrame = CollageHelper.secondsToFrames(mediaPlayerEndTime / 1000, sampleRate, samplesPerFrame);
                 int numFrames = endFrame - startFrame;
-                soundFile = sf;
-                soundFile.WriteFile(new File(outPath), startFrame, numFrames);
+                sf.WriteFile(new File(outPath), startFrame, numFrames);
             }
         } catch (IOException e) {
             e.printStackTrace();
