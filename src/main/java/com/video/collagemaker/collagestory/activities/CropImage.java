@@ -129,7 +129,7 @@ public class CropImage extends AppCompatActivity {
                 scanPending = true;
                 MediaScannerConnection.scanFile(context, new String[]{f.getAbsolutePath()}, null, new MediaScannerConnection.MediaScannerConnectionClient() {
                     @Override
-                    public void onScanCompleted(String str, Uri uri) {
+                    public void onScanCompleted(String path, Uri uri) {
                         runOnUiThread(() -> {
                             scanPending = false;
                             // When more images remain, this moves to the next one; otherwise it

@@ -241,7 +241,7 @@ public class SavingActivity extends AppCompatActivity {
             // Asks the media scanner to index the recorded file so gallery apps can see it. Any
             // failure is ignored because the file is already saved.
             MediaScannerConnection.scanFile(activity, new String[]{Recorder.documentsPath.toString()}, new String[]{"video/mp4"}, new MediaScannerConnection.OnScanCompletedListener() {
-                public void onScanCompleted(String str, Uri uri) {
+                public void onScanCompleted(String path, Uri uri) {
 
 
                 }
@@ -356,9 +356,9 @@ public class SavingActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
-        unityPlayer.windowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        unityPlayer.windowFocusChanged(hasFocus);
     }
 
     @Override

@@ -332,9 +332,9 @@ public class ThemePreviewActivity extends AppCompatActivity {
     // Pass multiple-key events straight to UnityPlayer
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Action 2 is KeyEvent.ACTION_MULTIPLE. Only those events go to Unity, and all other key
+        // Only KeyEvent.ACTION_MULTIPLE events go to Unity, and all other key
         // events take the normal path.
-        if (event.getAction() == 2)
+        if (event.getAction() == KeyEvent.ACTION_MULTIPLE)
             return unityPlayer.onKeyMultiple(event.getKeyCode(), event.getRepeatCount(), event);
         return super.dispatchKeyEvent(event);
     }
@@ -376,16 +376,16 @@ public class ThemePreviewActivity extends AppCompatActivity {
         UnityPlayer.UnitySendMessage("Userdata", "EditText", "");
     }
 
-    public static void CallChangeText(Activity unityActivity, String type) {
+    public static void CallChangeText(Activity unityActivity, String messagesJson) {
         Log.d(instance_themePreviewActivity.TAG, "CallChangeText called");
         // A null or empty payload means the theme has no editable text, so only a toast is shown.
-        if (type != null && !type.equalsIgnoreCase("")) {
+        if (messagesJson != null && !messagesJson.equalsIgnoreCase("")) {
 
             // The list is cleared before it is filled, so text from an earlier theme never
             // remains. If parsing fails, the list stays empty but the dialog is still shown.
             Constant.messageList.clear();
 
-            ArrayList<String> messages = instance_themePreviewActivity.getFromJson(type);
+            ArrayList<String> messages = instance_themePreviewActivity.getFromJson(messagesJson);
             if (messages != null) {
                 Constant.messageList.addAll(messages);
             }
@@ -460,8 +460,8 @@ public class ThemePreviewActivity extends AppCompatActivity {
         instance_themePreviewActivity = null;
     }
 
-    public static void showPreviewLoading(Activity unityActivity, boolean isPleaseWait1) {
-        isPleaseWait = isPleaseWait1;
+    public static void showPreviewLoading(Activity unityActivity, boolean pleaseWait) {
+        isPleaseWait = pleaseWait;
         Log.d("isplease", String.valueOf(isPleaseWait));
     }
 
