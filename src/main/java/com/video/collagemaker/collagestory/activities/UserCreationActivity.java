@@ -148,18 +148,18 @@ public class UserCreationActivity extends AppCompatActivity implements OnVideoCl
         // getColumnIndex returns -1 for a column that is not in the projection; all three used
         // here are in the projection, so the indexes are valid.
         int dataColumn = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
-        int displayName = cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME);
-        int dateAdded = cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED);
+        int nameColumn = cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME);
+        int dateColumn = cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED);
 
         // moveToFirst is false on an empty result, so no row is read and the adapter gets an empty
         // list.
         if (cursor.moveToFirst()) {
             do {
                 String path = cursor.getString(dataColumn);
-                String name = cursor.getString(displayName);
-                long date = cursor.getLong(dateAdded);
-                UcModel ucModelModel = new UcModel(path, name, date);
-                squareVideoPath_list.add(ucModelModel);
+                String name = cursor.getString(nameColumn);
+                long date = cursor.getLong(dateColumn);
+                UcModel ucModel = new UcModel(path, name, date);
+                squareVideoPath_list.add(ucModel);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -187,16 +187,16 @@ public class UserCreationActivity extends AppCompatActivity implements OnVideoCl
         Cursor cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sortOrder);
 
         int dataColumn = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
-        int displayName = cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME);
-        int dateAdded = cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED);
+        int nameColumn = cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME);
+        int dateColumn = cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED);
 
         if (cursor.moveToFirst()) {
             do {
                 String path = cursor.getString(dataColumn);
-                String name = cursor.getString(displayName);
-                long date = cursor.getLong(dateAdded);
-                UcModel ucModelModel = new UcModel(path, name, date);
-                landscapeVideoPath_list.add(ucModelModel);
+                String name = cursor.getString(nameColumn);
+                long date = cursor.getLong(dateColumn);
+                UcModel ucModel = new UcModel(path, name, date);
+                landscapeVideoPath_list.add(ucModel);
             } while (cursor.moveToNext());
         }
         cursor.close();

@@ -135,15 +135,15 @@ public class VideoPlayingActivity extends AppCompatActivity {
                 S_videoView.pause();
                 btnPlayVideo.setImageResource(R.drawable.video_play);
             }
-            File imagef = new File(savedVideoPath);
-            if (Build.VERSION.SDK_INT >= 23) {
+            File videoFile = new File(savedVideoPath);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Intent i = new Intent("android.intent.action.SEND");
                 i.putExtra("android.intent.extra.TEXT", "Download " + getString(R.string.app_folder_name) + " using this link and make beautiful video: https://play.google.com/store/apps/details?id=" + getPackageName());
 
                 // From API 23 the file is shared through a FileProvider content URI using this
                 // authority, which must match the provider declared in the manifest or
                 // getUriForFile throws.
-                Uri photoURI = FileProvider.getUriForFile(VideoPlayingActivity.this, "com.video.collagemaker", imagef);
+                Uri photoURI = FileProvider.getUriForFile(VideoPlayingActivity.this, "com.video.collagemaker", videoFile);
                 i.setType("video/*");
                 i.putExtra("android.intent.extra.STREAM", photoURI);
                 startActivity(Intent.createChooser(i, "Share video using"));
@@ -152,7 +152,7 @@ public class VideoPlayingActivity extends AppCompatActivity {
                 Intent i = new Intent("android.intent.action.SEND");
                 i.putExtra("android.intent.extra.TEXT", "Download " + getString(R.string.app_folder_name) + " using this link and make beautiful video: https://play.google.com/store/apps/details?id=" + getPackageName());
 
-                Uri path = Uri.fromFile(imagef);
+                Uri path = Uri.fromFile(videoFile);
                 i.setType("video/*");
                 i.putExtra("android.intent.extra.STREAM", path);
                 startActivity(Intent.createChooser(i, "Share image using"));
@@ -295,9 +295,9 @@ public class VideoPlayingActivity extends AppCompatActivity {
         });
         delete_btn.setOnClickListener(v1 -> {
 
-            File savedImg = new File(savedVideoPath);
+            File savedVideo = new File(savedVideoPath);
             // A file that is already gone counts as deleted; a failed delete keeps the screen open.
-            if (savedImg.exists() && !savedImg.delete()) {
+            if (savedVideo.exists() && !savedVideo.delete()) {
                 Helper.show(context, "Unable to delete this video");
             } else {
                 dialog.dismiss();
