@@ -25,7 +25,7 @@ import org.askerov.dynamicgrid.DynamicGridView;
 
 public class PhotoArrangeActivity extends AppCompatActivity {
     Context context;
-    DynamicGridView dragRecyclerView;
+    DynamicGridView dragGridView;
     ImageView arrangeImageDone;
     ProgressDialog pd;
     public static PhotoArrangeActivity photoArrangeActivity_instance;
@@ -57,18 +57,18 @@ public class PhotoArrangeActivity extends AppCompatActivity {
         arrangeImageDone.setVisibility(View.VISIBLE);
         Helper.setSize(arrangeImageDone, 60, 60, true);
         Helper.setSize(header_back_btn, 70, 70, true);
-        dragRecyclerView = findViewById(R.id.drv);
+        dragGridView = findViewById(R.id.drv);
         // The adapter is built on the shared selectedList_process, which is read back in its new
         // order when Done is tapped.
         PhotoArragneAdapter adapter = new PhotoArragneAdapter(context, Constant.selectedList_process, 2);
-        dragRecyclerView.setAdapter(adapter);
+        dragGridView.setAdapter(adapter);
         // A long press puts the grid into drag mode on the pressed cell, and dropping the cell
         // leaves that mode, so each drag needs a new long press.
-        dragRecyclerView.setOnItemLongClickListener((parent, view, position, id) -> {
-            dragRecyclerView.startEditMode(position);
+        dragGridView.setOnItemLongClickListener((parent, view, position, id) -> {
+            dragGridView.startEditMode(position);
             return true;
         });
-        dragRecyclerView.setOnDragListener(new DynamicGridView.OnDragListener() {
+        dragGridView.setOnDragListener(new DynamicGridView.OnDragListener() {
             @Override
             public void onDragStarted(int position) {
             }
@@ -79,8 +79,8 @@ public class PhotoArrangeActivity extends AppCompatActivity {
                 Log.e("New pos : ", "" + newPosition);
             }
         });
-        dragRecyclerView.setOnDropListener(() -> {
-            dragRecyclerView.stopEditMode();
+        dragGridView.setOnDropListener(() -> {
+            dragGridView.stopEditMode();
         });
         arrangeImageDone.setOnClickListener(view -> {
 
@@ -106,8 +106,8 @@ public class PhotoArrangeActivity extends AppCompatActivity {
                     Constant.selectedList_process.clear();
                     List<Object> mItems = adapter.getItems();
                     for (int i = 0; i < mItems.size(); i++) {
-                        String pos = mItems.get(i).toString();
-                        Constant.selectedList_process.add(pos);
+                        String path = mItems.get(i).toString();
+                        Constant.selectedList_process.add(path);
                     }
 
                     Constant.temp_selectedImagesList.clear();

@@ -90,7 +90,7 @@ public class SelectStoryType extends AppCompatActivity {
         Helper.setSize(my_creation, 968, 245, true);
         Helper.setSize(header_back_btn, 70, 70, true);
 
-        square.setOnClickListener(arg0 -> {
+        square.setOnClickListener(v -> {
 
             // mis-clicking prevention, using threshold of 2000 ms
             if (SystemClock.elapsedRealtime() - mLastClickTime < 2000) {
@@ -108,7 +108,7 @@ public class SelectStoryType extends AppCompatActivity {
             startActivity(i);
         });
 
-        landscape.setOnClickListener(arg0 -> {
+        landscape.setOnClickListener(v -> {
 
             // mis-clicking prevention, using threshold of 2000 ms
             if (SystemClock.elapsedRealtime() - mLastClickTime < 2000) {
@@ -124,7 +124,7 @@ public class SelectStoryType extends AppCompatActivity {
             startActivity(i);
         });
 
-        my_creation.setOnClickListener(arg0 -> {
+        my_creation.setOnClickListener(v -> {
 
             // mis-clicking prevention, using threshold of 2000 ms
             if (SystemClock.elapsedRealtime() - mLastClickTime < 2000) {

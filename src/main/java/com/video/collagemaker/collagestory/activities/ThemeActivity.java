@@ -132,7 +132,7 @@ public class ThemeActivity extends AppCompatActivity implements OnThemeCatSelect
         Helper.setSize(header_back_btn, 70, 70, true);
         header_text = findViewById(R.id.header_text);
         header_text.setText(context.getResources().getString(R.string.selectTheme));
-        header_back_btn.setOnClickListener(view1 -> onBackPressed());
+        header_back_btn.setOnClickListener(view -> onBackPressed());
         try_again_layout = findViewById(R.id.try_again_layout);
         try_again_btn = findViewById(R.id.try_again_btn);
         rv_category.setLayoutManager(new LinearLayoutManager(context,
@@ -407,8 +407,8 @@ public class ThemeActivity extends AppCompatActivity implements OnThemeCatSelect
                     if (status == 1) {
                         JSONArray posts =  data.getJSONArray("posts");
                         for (int i = 0; i < posts.length(); i++) {
-                            JSONObject jO = posts.getJSONObject(i);
-                            ThemeCategory category = new ThemeCategory( jO.getString("file_name"), jO.getString("filesize"));
+                            JSONObject post = posts.getJSONObject(i);
+                            ThemeCategory category = new ThemeCategory( post.getString("file_name"), post.getString("filesize"));
                             themeCategories.add(category);
                             Log.d(TAG, "themeCategories " + themeCategories.size());
                             // Notified once per item inside the loop, so the strip and pager grow
