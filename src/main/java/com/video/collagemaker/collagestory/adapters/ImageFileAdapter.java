@@ -56,8 +56,8 @@ public class ImageFileAdapter extends RecyclerView.Adapter<ImageFileAdapter.View
             holder.img_select_layout.setVisibility(View.VISIBLE);
             // The badge shows how many times this path occurs in the list, not its position; a
             // path added twice shows "2".
-            int index = Collections.frequency(Constant.selectedImagesList, images.get(position).path);
-            holder.imageNumber.setText("" + index);
+            int count = Collections.frequency(Constant.selectedImagesList, images.get(position).path);
+            holder.imageNumber.setText("" + count);
         } else {
             holder.img_select_layout.setVisibility(View.GONE);
         }

@@ -24,12 +24,12 @@ import java.util.List;
 public class ImageFolderAdapter extends RecyclerView.Adapter<ImageFolderAdapter.ViewHolder> {
     private final OnImageFolderClickListener onImageFolderClickListener;
     Context context;
-    List<FolderItem> folders_2;
+    List<FolderItem> folders;
     private int selectedFolder = 0;
 
-    public ImageFolderAdapter(Context context, List<FolderItem> images, OnImageFolderClickListener onImageFolderClickListener) {
+    public ImageFolderAdapter(Context context, List<FolderItem> folders, OnImageFolderClickListener onImageFolderClickListener) {
         this.context = context;
-        folders_2 = images;
+        this.folders = folders;
         this.onImageFolderClickListener = onImageFolderClickListener;
     }
 
@@ -51,8 +51,8 @@ public class ImageFolderAdapter extends RecyclerView.Adapter<ImageFolderAdapter.
         }
         // Logs every folder path on each bind; a null path would throw here, since the message
         // must not be null.
-        Log.d("folderPath", folders_2.get(position).path);
-        holder.folderNameText.setText(folders_2.get(position).name);
+        Log.d("folderPath", folders.get(position).path);
+        holder.folderNameText.setText(folders.get(position).name);
         // The lambda captures the bind-time position, so it stays right only while the list is not
         // reordered without a rebind.
         holder.folder_layout.setOnClickListener(view -> {
@@ -63,13 +63,13 @@ public class ImageFolderAdapter extends RecyclerView.Adapter<ImageFolderAdapter.
             notifyItemChanged(oldSelectedFolder);
             notifyItemChanged(selectedFolder);
 
-            onImageFolderClickListener.onImageFolderClick(folders_2.get(position), position);
+            onImageFolderClickListener.onImageFolderClick(folders.get(position), position);
         });
     }
 
     @Override
     public int getItemCount() {
-        return folders_2.size();
+        return folders.size();
     }
 
     /**

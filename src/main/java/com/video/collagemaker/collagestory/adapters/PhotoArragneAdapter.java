@@ -53,8 +53,8 @@ public class PhotoArragneAdapter extends BaseDynamicGridAdapter {
             Helper.setSize(img_images, 459, 449, true);
         }
 
-        void build(String images) {
-            Glide.with(context).load(images).into(img_images);
+        void build(String imagePath) {
+            Glide.with(context).load(imagePath).into(img_images);
         }
     }
 }

@@ -60,9 +60,9 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
      * index past the list.
      */
     public void updateFrame(int pos) {
-        int oldSelectedFolder = miniSelectImage;
+        int oldSelectedImage = miniSelectImage;
         miniSelectImage = pos;
-        notifyItemChanged(oldSelectedFolder);
+        notifyItemChanged(oldSelectedImage);
         notifyItemChanged(miniSelectImage);
     }
 

@@ -48,13 +48,11 @@ public class SongFileAdapter extends RecyclerView.Adapter<SongFileAdapter.ViewHo
         else
             holder.musicUse_Layout.setVisibility(View.GONE);
 
-        localSongsList.get(position).getPath();
-
         // A name without a dot is shown in full; "track.mp3" shows as "track", "a.b.mp3" as "a.b".
         String songName = localSongsList.get(position).getSongName();
         // strip the file extension, if there is one
         int dotIndex = songName.lastIndexOf(".");
-        holder.tvLyrics.setText(dotIndex >= 0 ? songName.substring(0, dotIndex) : songName);
+        holder.tvSongName.setText(dotIndex >= 0 ? songName.substring(0, dotIndex) : songName);
         // This overrides the 140 by 140 set in the constructor each time a row is bound, so rows
         // end up at 100 by 100.
         Helper.setSize(holder.ivThumb, 100, 100, true);
@@ -71,7 +69,7 @@ public class SongFileAdapter extends RecyclerView.Adapter<SongFileAdapter.ViewHo
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        private final TextView tvLyrics;
+        private final TextView tvSongName;
         private final ImageView ivThumb;
         private final LinearLayout linearMain;
         private final LinearLayout musicUse_Layout;
@@ -79,9 +77,9 @@ public class SongFileAdapter extends RecyclerView.Adapter<SongFileAdapter.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            tvLyrics = (TextView) view.findViewById(R.id.txt_song_name);
-            ivThumb = (ImageView) view.findViewById(R.id.img_music);
-            linearMain = (LinearLayout) view.findViewById(R.id.rrText);
+            tvSongName = view.findViewById(R.id.txt_song_name);
+            ivThumb = view.findViewById(R.id.img_music);
+            linearMain = view.findViewById(R.id.rrText);
 
             musicUse_Layout = view.findViewById(R.id.musicUse_Layout);
             musicUseText = view.findViewById(R.id.musicUseText);
