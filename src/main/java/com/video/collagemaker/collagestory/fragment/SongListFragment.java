@@ -17,7 +17,7 @@ import com.video.collagemaker.collagestory.adapters.SongFileAdapter;
 import com.video.collagemaker.collagestory.model.FolderItem;
 
 /**
- * List of the songs (mAdios) in one FolderItem, with taps sent to onSongClick. One that the system
+ * List of the songs (mAudios) in one FolderItem, with taps sent to onSongClick. One that the system
  * makes again through the no-argument constructor (a turned screen, a restored process) has no
  * folder nor callback and removes itself; the song screen's new scan adds the page again.
  */
@@ -39,10 +39,10 @@ public class SongListFragment extends Fragment {
 
     /**
      * Stores the song at index in the static SongListActivity.localSong and then refreshes the
-     * list if it has been built. An index outside mAdios throws.
+     * list if it has been built. An index outside mAudios throws.
      */
     public void updateFragment(int index){
-        SongListActivity.localSong =folderItem.mAdios.get(index);
+        SongListActivity.localSong =folderItem.mAudios.get(index);
         if(songFileAdapter !=null){
             songFileAdapter.notifyDataSetChanged();
         }
@@ -77,7 +77,7 @@ public class SongListFragment extends Fragment {
         songListRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         // Needs folderItem to be set through the two-argument constructor. The adapter is rebuilt
         // each time the view is recreated.
-        songFileAdapter =new SongFileAdapter(getContext(), folderItem.mAdios,onSongClick);
+        songFileAdapter =new SongFileAdapter(getContext(), folderItem.mAudios,onSongClick);
         songListRecycler.setAdapter(songFileAdapter);
         songFileAdapter.notifyDataSetChanged();
     }

@@ -266,8 +266,7 @@ public class ThemeListFragment extends Fragment implements ThemeDownloadClick {
                         if (!response.isSuccessful() || response.body() == null) {
                             throw new IOException("Unexpected code " + response);
                         }
-                        String serverResponse = response.body().string();
-                        return serverResponse;
+                        return response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                         Log.e("IO", "IO " + e);
@@ -407,14 +406,14 @@ public class ThemeListFragment extends Fragment implements ThemeDownloadClick {
      * ThemeUseClickListener later puts into Constant.AUDIO_PATH.
      */
     private void downloadAudio(MusicFiles musicFiles, int selectedMusicPosition) {
-        File themeFolder = new File(MyUtils.getOfflineAudioPath(context));
+        File audioFolder = new File(MyUtils.getOfflineAudioPath(context));
 
-        if (!themeFolder.exists())
-            themeFolder.mkdirs();
+        if (!audioFolder.exists())
+            audioFolder.mkdirs();
 
         Downloading.getInstance()
                 .input(musicFiles.getMusic_file_name())
-                .output(new File(themeFolder.getAbsolutePath() + File.separator + musicFiles.getMusic_itemName()))
+                .output(new File(audioFolder.getAbsolutePath() + File.separator + musicFiles.getMusic_itemName()))
                 .execute(new Downloading.DownloadingListener() {
                     @Override
                     public void onProgress(int progress) {

@@ -10,7 +10,7 @@ public class FolderItem {
     public String path;
     public String coverImagePath;
     public ArrayList<ImageItem> mImages = new ArrayList<>();
-    public ArrayList<LocalSong> mAdios = new ArrayList<>();
+    public ArrayList<LocalSong> mAudios = new ArrayList<>();
 
     public FolderItem(String name, String path, String coverImagePath) {
         this.name = name;
@@ -23,6 +23,6 @@ public class FolderItem {
     }
 
     public void addAudio(LocalSong song) {
-        mAdios.add(song);
+        mAudios.add(song);
     }
 }
