@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -48,7 +49,7 @@ public class Helper {
     public static int isBackground;
 
     public interface OnStickerFolderFound {
-        void onStickerFolderFound(int i, String str);
+        void onStickerFolderFound(int index, String folderName);
     }
 
     /**
@@ -56,7 +57,7 @@ public class Helper {
      * true when either storage permission is still missing, not when both are held.
      */
     public static boolean check_permission(Context activity) {
-        return ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == -1 || ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == -1;
+        return ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED || ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED;
     }
 
     public static boolean request_permission(Context activity, int activity_code) {
@@ -306,11 +307,11 @@ public class Helper {
     /**
      * An empty string is reported to the user rather than copied.
      */
-    public void copyToClipboard(Context context, String str) {
+    public void copyToClipboard(Context context, String text) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService("clipboard");
         if (clipboard != null) {
-            if (!str.equals("")) {
-                clipboard.setPrimaryClip(ClipData.newPlainText("label", str));
+            if (!text.equals("")) {
+                clipboard.setPrimaryClip(ClipData.newPlainText("label", text));
                 showLog("Text Copied");
                 show(context, "Text Copied");
                 return;
@@ -357,7 +358,7 @@ public class Helper {
      * point as '.'.
      */
     private static String getBytesToMBString(long bytes) {
-        return String.format(Locale.ENGLISH, "%.2fMb", new Object[]{Double.valueOf(((double) bytes) / 1048576.0d)});
+        return String.format(Locale.ENGLISH, "%.2fMb", bytes / 1048576.0d);
     }
 
     /**
@@ -432,7 +433,7 @@ public class Helper {
      * For example, 3725000 ms gives "01:02:05". Hours are not capped and can exceed two digits.
      */
     public static String formatLength(long duration) {
-        return String.format("%02d:%02d:%02d", Long.valueOf(TimeUnit.MILLISECONDS.toHours(duration)), Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(duration) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(duration))), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration))));
+        return String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(duration), TimeUnit.MILLISECONDS.toMinutes(duration) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(duration)), TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)));
     }
 
     /**
