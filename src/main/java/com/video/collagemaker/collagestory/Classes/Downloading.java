@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 public class Downloading {
 
     /**
-     * This field is static, so calling isDownloadCancel on one instance stops every running
+     * This field is static, so calling cancelDownload on one instance stops every running
      * download.
      */
     private static volatile boolean isCancel;
@@ -98,7 +98,7 @@ public class Downloading {
         }
     }
 
-    public void isDownloadCancel() {
+    public void cancelDownload() {
         isCancel = true;
     }
 

@@ -27,10 +27,10 @@ public class MusicFiles {
     private final Context context;
 
     /**
-     * file_image_name must contain a "/", or the substring in init throws.
+     * music_file_name must contain a "/", or the substring in init throws.
      */
-    public MusicFiles(String file_image_name, String filesize, Context context) {
-        this.music_file_name = file_image_name;
+    public MusicFiles(String music_file_name, String filesize, Context context) {
+        this.music_file_name = music_file_name;
         this.music_filesize = filesize;
         this.context = context;
 
