@@ -162,28 +162,26 @@ public class ClgSingleFingerView extends LinearLayout {
         for (int i = 0; i < count; i++) {
             int attr = array.getIndex(i);
 
-            // Indices compared as raw positions within R.styleable.SingleFingerView; their order
-            // must match that declaration.
-            if (attr == 0) {
+            if (attr == R.styleable.SingleFingerView_centerInParent) {
                 mCenterInParent = array.getBoolean(attr, true);
-            } else if (attr == 1) {
+            } else if (attr == R.styleable.SingleFingerView_image) {
                 mImageDrawable = array.getDrawable(attr);
-            } else if (attr == 2) {
+            } else if (attr == R.styleable.SingleFingerView_image_height) {
                 // Uses _1dp, so parseAttr must run after _1dp is set, as the constructor does.
                 mImageHeight = array.getDimension(attr, 200 * _1dp);
-            } else if (attr == 3) {
+            } else if (attr == R.styleable.SingleFingerView_image_width) {
                 mImageWidth = array.getDimension(attr, 200 * _1dp);
-            } else if (attr == 6) {
+            } else if (attr == R.styleable.SingleFingerView_push_image) {
                 mPushImageDrawable = array.getDrawable(attr);
-            } else if (attr == 5) {
+            } else if (attr == R.styleable.SingleFingerView_push_delete_image) {
                 mPushDeleteDrawable = array.getDrawable(attr);
-            } else if (attr == 8) {
+            } else if (attr == R.styleable.SingleFingerView_push_image_width) {
                 mPushImageWidth = array.getDimension(attr, 50 * _1dp);
-            } else if (attr == 7) {
+            } else if (attr == R.styleable.SingleFingerView_push_image_height) {
                 mPushImageHeight = array.getDimension(attr, 50 * _1dp);
-            } else if (attr == 4) {
+            } else if (attr == R.styleable.SingleFingerView_left) {
                 mLeft = (int) array.getDimension(attr, 0 * _1dp);
-            } else if (attr == 9) {
+            } else if (attr == R.styleable.SingleFingerView_top) {
                 mTop = (int) array.getDimension(attr, 0 * _1dp);
             }
         }
@@ -255,9 +253,9 @@ public class ClgSingleFingerView extends LinearLayout {
         hasSetParamsForView = true;
         // -1 is MATCH_PARENT, so the measured spec size is used; WRAP_CONTENT (-2) would pass
         // through as a negative size.
-        int pWidth = getLayoutParams().width == -1 ? MeasureSpec
+        int pWidth = getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT ? MeasureSpec
                 .getSize(widthMeasureSpec) : getLayoutParams().width;
-        int pHeight = getLayoutParams().height == -1 ? MeasureSpec
+        int pHeight = getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT ? MeasureSpec
                 .getSize(heightMeasureSpec) : getLayoutParams().height;
         setViewToAttr(pWidth, pHeight);
     }

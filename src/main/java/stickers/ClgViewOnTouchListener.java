@@ -42,8 +42,8 @@ class ClgViewOnTouchListener implements View.OnTouchListener{
 				}
 
 				// select this sticker and show its push & delete views
-				ClgSingleFingerView _ClgsingleFingerView = (ClgSingleFingerView) v.getParent().getParent();
-				ClgTagView tagView = (ClgTagView) _ClgsingleFingerView.getTag();
+				ClgSingleFingerView stickerView = (ClgSingleFingerView) v.getParent().getParent();
+				ClgTagView tagView = (ClgTagView) stickerView.getTag();
 				Utils.selectedPos = tagView.getPos();
 				Utils.selectedText = tagView.getText();
 
