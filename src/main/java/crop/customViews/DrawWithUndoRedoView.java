@@ -221,9 +221,9 @@ public class DrawWithUndoRedoView extends View
 		}
 	}
 	
-	public void setEraserSize(int eraserSize2)
+	public void setEraserSize(int size)
 	{
-		this.eraserSize = eraserSize2;
+		this.eraserSize = size;
 	}
 	
 	ArrayList<PathModel> paths = new ArrayList<PathModel>();

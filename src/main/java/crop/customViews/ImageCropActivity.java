@@ -19,7 +19,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
@@ -96,7 +95,7 @@ public class ImageCropActivity extends Activity implements OnClickListener
 		w=metrics.widthPixels;
 		h=metrics.heightPixels;
 		
-		((Button)findViewById(R.id.apply)).setOnClickListener(this);
+		findViewById(R.id.apply).setOnClickListener(this);
 		
 		iv_heart=(SingleFingerView)findViewById(R.id.iv_heart);
 		
@@ -145,10 +144,10 @@ public class ImageCropActivity extends Activity implements OnClickListener
 
 	
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
 		
-		if(arg0.getId() == R.id.apply)
+		if(v.getId() == R.id.apply)
 		{
           // Clicks within 2000 ms of the previous accepted click are ignored, so a double tap
           // cannot crop and finish twice.
@@ -156,8 +155,8 @@ public class ImageCropActivity extends Activity implements OnClickListener
             return;
           mLastClickTime = SystemClock.elapsedRealtime();
    
-			float lef = iv_heart.left;
-			float to = iv_heart.top;
+			float left = iv_heart.left;
+			float top = iv_heart.top;
 			
 			float widthScale =  SingleFingerView.viewWidth/bm_shape.getWidth();                    
 			float heightScale =  SingleFingerView.viewHeight/bm_shape.getHeight();
@@ -167,7 +166,7 @@ public class ImageCropActivity extends Activity implements OnClickListener
 			// the shape view map straight onto its pixels.
 			iv.setDrawingCacheEnabled(true);
 			
-			Bitmap newBitmap = getCroppedBitmap(iv.getDrawingCache(), lef,to,widthScale,heightScale,SingleFingerView.viewWidth,SingleFingerView.viewHeight);
+			Bitmap newBitmap = getCroppedBitmap(iv.getDrawingCache(), left,top,widthScale,heightScale,SingleFingerView.viewWidth,SingleFingerView.viewHeight);
 			if(newBitmap==null)
 			{
 				Toast.makeText(getApplicationContext(), "manage selection inside Image", Toast.LENGTH_LONG).show();
@@ -218,9 +217,9 @@ public class ImageCropActivity extends Activity implements OnClickListener
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		
 		canvas.drawBitmap(mbitmap, rect, rect, paint);
-		Bitmap bm_2 = Bitmap.createScaledBitmap(bm_shape, width, height, false); 
+		Bitmap outline = Bitmap.createScaledBitmap(bm_shape, width, height, false); 
         // The outline is drawn without the SRC_IN paint, so it shows over the clipped image.
-        canvas.drawBitmap(bm_2, left,top, null);
+        canvas.drawBitmap(outline, left,top, null);
         // The selection must lie completely inside the image
         if(((width+(int)left)>output.getWidth())||((height+(int)top)>output.getHeight())||(left<0)||(top<0))
         {

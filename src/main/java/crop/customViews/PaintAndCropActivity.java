@@ -169,15 +169,13 @@ public class PaintAndCropActivity extends Activity implements OnClickListener
 			{
 				bs.setBackgroundResource(R.drawable.crop_deselection);
 			}
-			((LinearLayout)v).setBackgroundResource(R.drawable.crop_selection);
+			v.setBackgroundResource(R.drawable.crop_selection);
 			
-			String s = v.getTag()+"";
-			
-			int selectedSize = Integer.parseInt(s);
+			int index = Integer.parseInt(v.getTag()+"");
 			
 			// The size is the index times 10, so index 3 gives 30 and index 0 gives 0. Brush and
 			// eraser share the value.
-			brushSize = eraserSize = (selectedSize * 10);
+			brushSize = eraserSize = (index * 10);
 			dp.setBrushSize(brushSize);
 			dp.setEraserSize(brushSize);
 			brushSeekbar.setProgress(brushSize);
@@ -197,7 +195,7 @@ public class PaintAndCropActivity extends Activity implements OnClickListener
 		else if(v.getId() == R.id.apply_btn)
 		{
 			dp.setRectF();
-			Bitmap overlayBitmap = Bitmap.createBitmap(bWidth,bHeight, Config.ARGB_8888); ;
+			Bitmap overlayBitmap = Bitmap.createBitmap(bWidth,bHeight, Config.ARGB_8888);
 			Canvas c =new Canvas(overlayBitmap);
 			
 			dp.setDrawingCacheEnabled(true);
