@@ -45,7 +45,7 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
 	int bmWidth, bmHeight;
 	ImageView ivImage, ivMask;
 	RelativeLayout rl_content;
-	int hMinus;
+	int thumbSize;
 	String folderName;
 
 	long mLastClickTime;
@@ -151,11 +151,11 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
 					R.drawable.hs_image_border, bitOptionsBase);
 			// With inJustDecodeBounds only the size is read, so the border drawable's width sets
 			// the thumbnail side without decoding pixels.
-			hMinus = bitOptionsBase.outWidth;
+			thumbSize = bitOptionsBase.outWidth;
 
 			// Screens with Utils.height under 1000 get thumbnails 15 px smaller.
 			if (Utils.height < 1000)
-				hMinus = hMinus - 15;
+				thumbSize = thumbSize - 15;
 
 			for (final String name : names) {
 
@@ -172,7 +172,7 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
 						}
 
 						LinearLayout.LayoutParams imageParam = new LinearLayout.LayoutParams(
-								hMinus, hMinus);
+								thumbSize, thumbSize);
 						imageParam.setMargins(5, 5, 5, 5);
 
 						LinearLayout linLayout = new LinearLayout(
@@ -186,7 +186,7 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
 						ImageView imageView = new ImageView(
 								getApplicationContext());
 						imageView.setLayoutParams(new LinearLayout.LayoutParams(
-								hMinus, hMinus));
+								thumbSize, thumbSize));
 						imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 						imageView.setImageBitmap(bmp);
 						// The tag is the index into names, which onMaskClick uses to reopen the
@@ -223,7 +223,7 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
 			try {
 				BitmapFactory.decodeStream(getAssets().open("bokeh/" + folderName +"/"+ names[0]));
 				bitOptionsBase.inSampleSize = BitmapCompression.calculateInSampleSize(
-						bitOptionsBase, hMinus, hMinus);
+						bitOptionsBase, thumbSize, thumbSize);
 				// If the asset cannot be opened, sampleSize stays 0, and BitmapFactory treats any
 				// value of 1 or less as no subsampling.
 				sampleSize = bitOptionsBase.inSampleSize;
@@ -239,11 +239,11 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
 
 				try {
 					// Each asset is decoded with the shared sample size, then scaled to exactly
-					// hMinus by hMinus.
+					// thumbSize by thumbSize.
 					bmp = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(
 							getAssets().open(
 									"bokeh/" + folderName + "/" + asset),
-							new Rect(), options), hMinus, hMinus, false);
+							new Rect(), options), thumbSize, thumbSize, false);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -256,7 +256,7 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
 						final LinearLayout linLayout = new LinearLayout(
 								getApplicationContext());
 						LinearLayout.LayoutParams imageParam = new LinearLayout.LayoutParams(
-								hMinus, hMinus);
+								thumbSize, thumbSize);
 						imageParam.setMargins(5, 5, 5, 5);
 						linLayout.setLayoutParams(imageParam);
 						linLayout
@@ -267,7 +267,7 @@ public class BokehActivity extends Activity implements OnSeekBarChangeListener {
 						ImageView imageView = new ImageView(
 								getApplicationContext());
 						imageView.setLayoutParams(new LinearLayout.LayoutParams(
-								hMinus, hMinus));
+								thumbSize, thumbSize));
 						imageView.setImageBitmap(bmp);
 						imageView.setTag(tag);
 						tag++;

@@ -10,6 +10,7 @@ import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -232,7 +233,7 @@ public class ColorFilterActivity extends Activity implements OnSeekBarChangeList
 		/**
 		 * Thumbnail edge length in pixels, taken from the border drawable's decoded width.
 		 */
-		int hMinus;
+		int thumbSize;
 
 		protected void onPreExecute() {
 
@@ -246,17 +247,17 @@ public class ColorFilterActivity extends Activity implements OnSeekBarChangeList
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeResource(getResources(),
 					R.drawable.hs_image_border, options);
-			hMinus = options.outWidth;
+			thumbSize = options.outWidth;
 			
 			// Shrinks thumbnails by 15 px when Utils.height is below 1000; for a 100 px border
 			// this gives 85 px.
 			if(Utils.height<1000){
-				hMinus=hMinus-15;
+				thumbSize=thumbSize-15;
 			}
 
 			for (int i = 0; i < Utils.mColors.length; i++) {
         		
-				 final Bitmap Bhim = photoThumb.getPaperColorThumb(i);
+				 final Bitmap thumb = photoThumb.getPaperColorThumb(i);
 				 final int pos=i;
 				// Views may only be created and attached on the UI thread, so each thumbnail is
 				// posted there as soon as its bitmap is ready.
@@ -264,22 +265,22 @@ public class ColorFilterActivity extends Activity implements OnSeekBarChangeList
 					   @Override
 					   public void run() {
 						   LinearLayout ll=new LinearLayout(getApplicationContext());
-							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(hMinus,hMinus);
+							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbSize,thumbSize);
 							ll.setLayoutParams(params);
 			        		params.setMargins(5, 5, 5, 5);
 			        		
 			        		ll.setPadding(1, 1, 1, 1);
 			        		ll.setBackgroundResource(R.drawable.hs_image_border);
-			        		ll.setGravity(17);
+			        		ll.setGravity(Gravity.CENTER);
 			        		
 			        		ImageView im=new ImageView(getApplicationContext());
-			        		ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(hMinus, hMinus);
+			        		ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(thumbSize, thumbSize);
 			        
 			        		im.setLayoutParams(params1);
 			        		im.setScaleType(ImageView.ScaleType.FIT_XY);
 			        		
 			        		
-			        		im.setImageBitmap(Bhim);
+			        		im.setImageBitmap(thumb);
 			        		
 			        		// The tag stores the index into Utils.mColors that
 			        		// onColorclickListener reads back.

@@ -228,7 +228,7 @@ public class PaperFilterActivity extends Activity implements OnSeekBarChangeList
 	/*
 	 * Adds paper thumbs
 	 */
-	int hMinus;
+	int thumbSize;
 	private class addPaperThumbToHs extends
 			AsyncTask<Void, Void, Bitmap> {
 		protected void onPreExecute() {
@@ -241,38 +241,38 @@ public class PaperFilterActivity extends Activity implements OnSeekBarChangeList
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			// With inJustDecodeBounds set this returns no bitmap; only options.outWidth is used.
-			Bitmap Bhim = BitmapFactory.decodeResource(getResources(),
+			Bitmap thumb = BitmapFactory.decodeResource(getResources(),
 					R.drawable.hs_image_border, options);
-			hMinus = options.outWidth;
+			thumbSize = options.outWidth;
 			
 			if(Utils.height<1000){
-				hMinus=hMinus-15;
+				thumbSize=thumbSize-15;
 			}
 
 			for (int i = 0; i < Utils.mPaperResId.length; i++) {
         		// Slot 0 shows the unchanged frame scaled to thumbnail size; the other slots come
         		// from photoThumb.
         		if(i==0)
-        			Bhim = ThumbnailUtils.extractThumbnail(bitmap,hMinus,hMinus);
+        			thumb = ThumbnailUtils.extractThumbnail(bitmap,thumbSize,thumbSize);
         		else
-        			Bhim = photoThumb.getPaperSketchThumb(i);
+        			thumb = photoThumb.getPaperSketchThumb(i);
 				 final int pos=i;
-				// A final copy is needed because Bhim changes on each pass while the runnable runs
+				// A final copy is needed because thumb changes on each pass while the runnable runs
 				// later.
-				final Bitmap bmp = Bhim;
+				final Bitmap bmp = thumb;
 				runOnUiThread(new Runnable() {
 					   @Override
 					   public void run() {
 						    LinearLayout ll=new LinearLayout(getApplicationContext());
-							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(hMinus,hMinus);
+							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbSize,thumbSize);
 							
 			        		params.setMargins(5, 5, 5, 5);
 			        		ll.setLayoutParams(params);
 			        		ll.setBackgroundResource(R.drawable.hs_image_border);
-			        		ll.setGravity(17);
+			        		ll.setGravity(Gravity.CENTER);
 			        		ll.setPadding(1, 1, 1, 1);
 			        		ImageView im=new ImageView(getApplicationContext());
-			        		ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(hMinus, hMinus);
+			        		ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(thumbSize, thumbSize);
 			        
 			        		im.setLayoutParams(params1);
 			        		im.setScaleType(ImageView.ScaleType.FIT_XY);
