@@ -99,8 +99,7 @@ public class DrawWithUndoRedoView extends View implements View.OnTouchListener {
         if (!isTouchUp) {
             // display already drawn path
             for (PathModel fp : paths) {
-                Paint p = fp.p;
-                canvas.drawPath(fp.path, p);
+                canvas.drawPath(fp.path, fp.p);
             }
 
             canvas.drawPath(mPath, mPaint);

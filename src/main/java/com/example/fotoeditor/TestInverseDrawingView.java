@@ -89,8 +89,7 @@ public class TestInverseDrawingView extends ImageView {
 		if (this.isInverse)
 			canvas.drawBitmap(fillBMp, 0, 0, null);
 		for(PathModel path : paths){
-		        Paint p = path.p;
-				canvas.drawPath(path.path, p);
+				canvas.drawPath(path.path, path.p);
 
         }
 		canvas.drawPath(mPath, fillPaint);
@@ -267,9 +266,9 @@ public class TestInverseDrawingView extends ImageView {
 	}
 
 
-	public void setBitmaps(Bitmap b1, Bitmap b) {
-			fillBMp = b1;
-			eraseBmp = b;
+	public void setBitmaps(Bitmap fill, Bitmap erase) {
+			fillBMp = fill;
+			eraseBmp = erase;
 		fillBMPshader = new BitmapShader(fillBMp, TileMode.REPEAT,
 				TileMode.REPEAT);
 		eraseBMPShader = new BitmapShader(eraseBmp, TileMode.REPEAT,
