@@ -49,8 +49,7 @@ public class PaperFilterActivity extends Activity implements OnSeekBarChangeList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_paper_filter);		
 		(findViewById(R.id.close_btn)).setOnClickListener(this);
-		Button bluebrushbtn = (Button) (findViewById(R.id.brush_btn));
-		bluebrushbtn.setOnClickListener(this);
+		(findViewById(R.id.brush_btn)).setOnClickListener(this);
 		(findViewById(R.id.undo_btn)).setOnClickListener(this);
 		(findViewById(R.id.redo_btn)).setOnClickListener(this);
 		(findViewById(R.id.apply_btn)).setOnClickListener(this);
