@@ -66,7 +66,7 @@ public class CollageStickerGridActivity extends Activity implements AdapterView.
 	int pos=0;
 	public static Bitmap bmp;
 	ImageView back,animal,baby,birthday;
-	DisplayMetrics om;
+	DisplayMetrics metrics;
 	int w;
 	int h;
 	GridView gv;
@@ -110,10 +110,10 @@ public class CollageStickerGridActivity extends Activity implements AdapterView.
 		adContainerView.addView(adView);
 		loadBanner();
 
-		om = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(om);
-		w = om.widthPixels;
-		h =om.heightPixels;
+		metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		w = metrics.widthPixels;
+		h =metrics.heightPixels;
 
 		Intent intent=getIntent();
 		try {
