@@ -19,12 +19,14 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.edmodo.cropper.CropImageView;
 import com.video.collagemaker.newfrags.CM_Fragment;
@@ -93,7 +95,7 @@ public class Video_Crop extends Activity
                             Video_Crop.this.videoView.pause();
                         }
                         Video_Crop.this.setRealPosition();
-                        new CompressTask().execute(new Void[0]);
+                        new CompressTask().execute();
                     }
                 }, 100L);
             }
@@ -111,9 +113,9 @@ public class Video_Crop extends Activity
         int seconds = (timeInMills - ((minutes * 60) * 1000)) / 1000;
         String result = (display2DigitsInMinsSection && minutes % 60 < 10 ? "0" : "") + (minutes % 60) + ":";
         if (seconds < 10) {
-            result = new StringBuilder(String.valueOf(result)).append("0").append(seconds).toString();
+            result = result + "0" + seconds;
         } else {
-            result = new StringBuilder(String.valueOf(result)).append(seconds).toString();
+            result = result + seconds;
         }
         Log.e("", "Display Result" + result);
         return result;
@@ -153,7 +155,7 @@ public class Video_Crop extends Activity
                 // This replaces the last three characters of the input path with ".mp4". For
                 // example, "a.mov" becomes "a..mp4". A path shorter than three characters throws,
                 // which leaves outputfile unset.
-                String targetFileName = FileUtils.getTargetFileName(new StringBuilder(this.inputFileName).replace(new StringBuilder(this.inputFileName).length() - 3, new StringBuilder(this.inputFileName).length(), ".mp4").toString(), Video_Crop.this);
+                String targetFileName = FileUtils.getTargetFileName(new StringBuilder(this.inputFileName).replace(this.inputFileName.length() - 3, this.inputFileName.length(), ".mp4").toString(), Video_Crop.this);
                 Log.d("ERROR_PATHHHH", targetFileName);
                 Video_Crop.this.outputfile = FileUtils.getTargetFileName(targetFileName, Video_Crop.this);
             } catch (Exception e) {
@@ -252,18 +254,17 @@ public class Video_Crop extends Activity
             this.video_name = "";
         }
         setContentView(R.layout.video_crop);
-        // 1024 is the fullscreen window flag.
-        getWindow().addFlags(1024);
-        RelativeLayout rl_container = (RelativeLayout) findViewById(R.id.rl_container);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        RelativeLayout rl_container = findViewById(R.id.rl_container);
         LinearLayout.LayoutParams containerLayoutParams = (LinearLayout.LayoutParams) rl_container.getLayoutParams();
         this.screenWidth = Utils.getScreenWidth();
         // The preview container is kept square at full screen width.
         containerLayoutParams.width = this.screenWidth;
         containerLayoutParams.height = this.screenWidth;
         rl_container.setLayoutParams(containerLayoutParams);
-        this.timeLineView = (TimeLineView) findViewById(R.id.timeLineView);
+        this.timeLineView = findViewById(R.id.timeLineView);
         this.timeLineView.setVideo(Uri.parse(this.path));
-        this.cropView = (CropImageView) findViewById(R.id.cropperView);
+        this.cropView = findViewById(R.id.cropperView);
         FindByID();
         FindRatio(this.rx, this.ry);
         initVideoView();
@@ -299,9 +300,9 @@ public class Video_Crop extends Activity
     }
 
     private void FindByID() {
-        this.tv_videoName = (TextView) findViewById(R.id.tv_videoName);
+        this.tv_videoName = findViewById(R.id.tv_videoName);
         this.tv_videoName.setText(this.video_name);
-        ImageView btn_back = (ImageView) findViewById(R.id.btn_back);
+        ImageView btn_back = findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (SystemClock.elapsedRealtime() - Video_Crop.this.mLastClickTime >= 2000) {
@@ -310,12 +311,12 @@ public class Video_Crop extends Activity
                 }
             }
         });
-        this.textViewLeft = (TextView) findViewById(R.id.left_pointer);
-        this.textViewRight = (TextView) findViewById(R.id.right_pointer);
-        this.videoSliceSeekBar = (VideoSliceSeekBarH) findViewById(R.id.seek_bar);
+        this.textViewLeft = findViewById(R.id.left_pointer);
+        this.textViewRight = findViewById(R.id.right_pointer);
+        this.videoSliceSeekBar = findViewById(R.id.seek_bar);
         ((TextView) findViewById(R.id.toolbar_title)).setTypeface(Help.getTypeface(this, "arial.ttf"));
-        this.ivScreen = (ImageView) findViewById(R.id.ivScreen);
-        this.videoControlBtn = (ImageView) findViewById(R.id.buttonply);
+        this.ivScreen = findViewById(R.id.ivScreen);
+        this.videoControlBtn = findViewById(R.id.buttonply);
         this.videoControlBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 if (Video_Crop.this.videoView == null || !Video_Crop.this.videoView.isPlaying()) {
@@ -336,11 +337,11 @@ public class Video_Crop extends Activity
         } else {
             this.videoPlayerState.setFilename(this.path);
         }
-        ImageView btn_createvideo = (ImageView) findViewById(R.id.btn_createvideo);
+        ImageView btn_createvideo = findViewById(R.id.btn_createvideo);
         btn_createvideo.setOnClickListener(this.onclickCreate);
         ((ImageView) findViewById(R.id.imbtn_custom)).setOnClickListener(setRatioOriginal());
         ((ImageView) findViewById(R.id.imgbtn_square)).setOnClickListener(setRatioSqaure());
-        ImageView imgbtn_original = (ImageView) findViewById(R.id.cont_without_crop);
+        ImageView imgbtn_original = findViewById(R.id.cont_without_crop);
         int sc_width = getResources().getDisplayMetrics().widthPixels;
         int sc_height = getResources().getDisplayMetrics().heightPixels;
         Help.setSize(btn_back, 70, 70, false);
@@ -352,7 +353,7 @@ public class Video_Crop extends Activity
     private void initVideoView()
     {
         try {
-            this.videoView = (VideoView) findViewById(R.id.videoview);
+            this.videoView = findViewById(R.id.videoview);
             this.videoView.setVideoPath(this.path);
             this.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 public void onCompletion(MediaPlayer mp) {
@@ -363,14 +364,13 @@ public class Video_Crop extends Activity
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 retriever.setDataSource(this.path);
-                // Metadata keys 18, 19 and 24 are video width, height and rotation. A missing value
-                // throws, and the outer catch then closes the screen as not supported.
-                this.oVWidth = Integer.valueOf(retriever.extractMetadata(18)).intValue();
-                this.oVHeight = Integer.valueOf(retriever.extractMetadata(19)).intValue();
+                // A missing value throws, and the outer catch then closes the screen as not supported.
+                this.oVWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                this.oVHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                 // The rotation key is read only above API level 16. Below that the video is treated as
                 // unrotated.
-                if (Build.VERSION.SDK_INT > 16) {
-                    this.rotatiobDegree = Integer.valueOf(retriever.extractMetadata(24)).intValue();
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+                    this.rotatiobDegree = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
                 } else {
                     this.rotatiobDegree = 0;
                 }
@@ -471,14 +471,14 @@ public class Video_Crop extends Activity
 
     void make(String s_start, String s_time, String inputPath, String outputPath, String w, String h, String x, String y) {
         // make relies on mActivity having been set in onCreate.
-        File file1 = new File(Help.getFolderPath(mActivity) + "/temp");
-        file1.mkdirs();
-        String tempPath = file1.getAbsolutePath() + "/temp.mp4";
-        File file2 = new File(tempPath);
+        File tempFolder = new File(Help.getFolderPath(mActivity) + "/temp");
+        tempFolder.mkdirs();
+        String tempPath = tempFolder.getAbsolutePath() + "/temp.mp4";
+        File tempFile = new File(tempPath);
         // Removing a stale temp.mp4 avoids reading an old result, even though -y would overwrite
         // it anyway.
-        if (file2.exists()) {
-            file2.delete();
+        if (tempFile.exists()) {
+            tempFile.delete();
         }
         // Crop is applied while decoding only the trimmed span: seek to s_start, read s_time
         // seconds, output at 15 fps. The second "-ss 0 -t s_time" pair applies to the output, so
@@ -490,7 +490,7 @@ public class Video_Crop extends Activity
         // is never dismissed.
         FFmpeg.executeAsync(complexCommand, (executionId, returnCode) -> {
 
-            if (returnCode == 0) {
+            if (returnCode == Config.RETURN_CODE_SUCCESS) {
                 // SUCCESS
                 Log.i("mobile-ffmpeg", "Async command execution completed successfully.");
 
@@ -498,7 +498,7 @@ public class Video_Crop extends Activity
                 // and writes the final sized file.
                 resizeVideo(tempPath);
 
-            } else if (returnCode == 255) {
+            } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                 // CANCEL
                 Log.i("mobile-ffmpeg", "Async command execution cancelled by user.");
 
@@ -524,10 +524,10 @@ public class Video_Crop extends Activity
         // lands on the wrong axis.
         if (this.rotatiobDegree == 90 || this.rotatiobDegree == 270) {
             // rotated video: the displayed width is the stored height
-            float videoWidth = (float) this.oVHeight;
-            float videoHeight = (float) this.oVWidth;
-            float imageviewWidth = (float) this.cropView.getWidth();
-            float imageviewHeight = (float) this.cropView.getHeight();
+            float videoWidth = this.oVHeight;
+            float videoHeight = this.oVWidth;
+            float imageviewWidth = this.cropView.getWidth();
+            float imageviewHeight = this.cropView.getHeight();
             this.tempLeft = (int) (CropImageView.left * videoWidth / imageviewWidth);
             this.tempRight = (int) (videoWidth * CropImageView.right / imageviewWidth);
             this.tempTop = (int) (CropImageView.top * videoHeight / imageviewHeight);
@@ -536,10 +536,10 @@ public class Video_Crop extends Activity
         }
         // The scale factor is video pixels per view pixel. For example, a 1920-wide video in a
         // 1080-wide view maps a left edge of 100 to 177.
-        float _videoWidth = (float) this.oVWidth;
-        float _videoHeight = (float) this.oVHeight;
-        float _imageviewWidth = (float) this.cropView.getWidth();
-        float _imageviewHeight = (float) this.cropView.getHeight();
+        float _videoWidth = this.oVWidth;
+        float _videoHeight = this.oVHeight;
+        float _imageviewWidth = this.cropView.getWidth();
+        float _imageviewHeight = this.cropView.getHeight();
         this.tempLeft = (int) (CropImageView.left * _videoWidth / _imageviewWidth);
         this.tempRight = (int) (_videoWidth * CropImageView.right / _imageviewWidth);
         this.tempTop = (int) (CropImageView.top * _videoHeight / _imageviewHeight);
@@ -626,8 +626,8 @@ public class Video_Crop extends Activity
         Log.e("", "count" + count);
         if (count > 0) {
             cursor.moveToFirst();
-            Long id = Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
-            Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), id.longValue(), 1, null);
+            long id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+            Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), id, MediaStore.Video.Thumbnails.MINI_KIND, null);
             ViewGroup.LayoutParams params = this.ivScreen.getLayoutParams();
             params.width = lwidth;
             params.height = lheight;
@@ -637,11 +637,10 @@ public class Video_Crop extends Activity
         }
     }
 
-    public void setRe(String s_outpath) {
+    public void finishWithResult(String s_outpath) {
         Help.mVideoPath = s_outpath;
-        // -1 is RESULT_OK. The result path is handed back through the static Help.mVideoPath, not
-        // through an Intent.
-        setResult(-1);
+        // The result path is handed back through the static Help.mVideoPath, not through an Intent.
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -649,9 +648,9 @@ public class Video_Crop extends Activity
         // The output name carries CM_Fragment.current_pos. Each value gets its own file, while the
         // same value overwrites its earlier output.
         String resizedPath = s_outpath.replace("temp.mp4", "temp" + CM_Fragment.current_pos + ".mp4");
-        File file2 = new File(resizedPath);
-        if (file2.exists()) {
-            file2.delete();
+        File resizedFile = new File(resizedPath);
+        if (resizedFile.exists()) {
+            resizedFile.delete();
         }
         // Scaling with force_original_aspect_ratio=increase makes both sides at least rx by ry,
         // and the crop then trims the overflow. For example, with rx=ry=720, a 1280x720 input
@@ -659,13 +658,13 @@ public class Video_Crop extends Activity
         String[] complexCommand = new String[]{"-i", s_outpath, "-vf", "scale=" + rx + ":" + ry + ":force_original_aspect_ratio=increase,crop=" + rx + ":" + ry, "-preset", "ultrafast", resizedPath};
         FFmpeg.executeAsync(complexCommand, (executionId, returnCode) -> {
 
-            if (returnCode == 0) {
+            if (returnCode == Config.RETURN_CODE_SUCCESS) {
                 // SUCCESS
                 Log.i("mobile-ffmpeg", "Async command execution completed successfully.");
                 progress.dismiss();
-                setRe(resizedPath);
+                finishWithResult(resizedPath);
 
-            } else if (returnCode == 255) {
+            } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                 // CANCEL
                 Log.i("mobile-ffmpeg", "Async command execution cancelled by user.");
 
