@@ -110,7 +110,7 @@ public class VideoCropAndCutActivity extends Activity {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.rl_container);
+        RelativeLayout rl = findViewById(R.id.rl_container);
         LinearLayout.LayoutParams rl_para = (LinearLayout.LayoutParams) rl.getLayoutParams();
         DisplayMetrics dmetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dmetrics);
@@ -124,15 +124,15 @@ public class VideoCropAndCutActivity extends Activity {
         Intent intent = getIntent();
         path = intent.getStringExtra("videopath");
 
-        cropView = (CropImageView) findViewById(R.id.cropperView);
+        cropView = findViewById(R.id.cropperView);
 
 
         FindByID();
 
-        timeLineView = (TimeLineView) findViewById(R.id.timeLineView);
+        timeLineView = findViewById(R.id.timeLineView);
         timeLineView.setVideo(Uri.parse(path));
 
-        TextView tv = (TextView) findViewById(R.id.textfilename);
+        TextView tv = findViewById(R.id.textfilename);
 
         // Retained state from a configuration change carries the player state over; the intent
         // extras like frmpos and ratio are read on every creation.
@@ -166,7 +166,7 @@ public class VideoCropAndCutActivity extends Activity {
 
         mContext = this;
 
-        TextView txttitle = (TextView) findViewById(R.id.title);
+        TextView txttitle = findViewById(R.id.title);
         txttitle.setTypeface(Help.getTypeface(mContext, "arial.ttf"));
     }
 
@@ -181,7 +181,7 @@ public class VideoCropAndCutActivity extends Activity {
         }
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -208,7 +208,7 @@ public class VideoCropAndCutActivity extends Activity {
 
     private void FindByID() {
 
-        ImageView btnBack = (ImageView) findViewById(R.id.btnBack);
+        ImageView btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -217,10 +217,10 @@ public class VideoCropAndCutActivity extends Activity {
         });
 
 
-        textViewLeft = (TextView) findViewById(R.id.left_pointer);
-        textViewRight = (TextView) findViewById(R.id.right_pointer);
-        videoSliceSeekBar = (VideoSliceSeekBarH) findViewById(R.id.seek_bar);
-        ivScreen = (ImageView) findViewById(R.id.ivScreen);
+        textViewLeft = findViewById(R.id.left_pointer);
+        textViewRight = findViewById(R.id.right_pointer);
+        videoSliceSeekBar = findViewById(R.id.seek_bar);
+        ivScreen = findViewById(R.id.ivScreen);
 
         videoControlBtn = findViewById(R.id.buttonply);
         videoControlBtn.setOnClickListener(new OnClickListener() {
@@ -250,13 +250,13 @@ public class VideoCropAndCutActivity extends Activity {
         }
 
 
-        ImageView btnDone = (ImageView) findViewById(R.id.btnDone);
+        ImageView btnDone = findViewById(R.id.btnDone);
         btnDone.setOnClickListener(onclickCreate);
 
-        ImageButton imbtn_o = (ImageButton) findViewById(R.id.imbtn_o);
+        ImageButton imbtn_o = findViewById(R.id.imbtn_o);
         imbtn_o.setOnClickListener(setRatioOriginal());
-        ImageButton imgbtn_1 = (ImageButton) findViewById(R.id.imgbtn_square);
-        imgbtn_1.setOnClickListener(setRatioFixed());
+        ImageButton imgbtn_square = findViewById(R.id.imgbtn_square);
+        imgbtn_square.setOnClickListener(setRatioFixed());
 
         Help.setSize(btnBack, 70, 70, false);
         Help.setSize(btnDone, 80, 80, false);
@@ -268,7 +268,7 @@ public class VideoCropAndCutActivity extends Activity {
 
     private void initVideoView() {
 
-        videoView = (VideoView) findViewById(R.id.videoview);
+        videoView = findViewById(R.id.videoview);
 
         videoView.setVideoPath(path);
         // The duration is normally not known until the video is prepared. The value set in
@@ -328,7 +328,7 @@ public class VideoCropAndCutActivity extends Activity {
             oVHeight = Integer.valueOf(metaRetriver.extractMetadata(metaRetriver.METADATA_KEY_VIDEO_HEIGHT));
 
             Log.d("Width", "Width=" + oVWidth + "  height=" + oVHeight);
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 rotatiobDegree = Integer.valueOf(metaRetriver.extractMetadata(metaRetriver.METADATA_KEY_VIDEO_ROTATION));
             } else {
                 rotatiobDegree = 0;
@@ -395,7 +395,7 @@ public class VideoCropAndCutActivity extends Activity {
             Log.d("Width", "Width=" + oVWidth + "  height=" + oVHeight);
             // The rotation metadata key is only read above API 16. On older versions the rotation is
             // treated as 0.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 rotatiobDegree = Integer.valueOf(metaRetriver.extractMetadata(metaRetriver.METADATA_KEY_VIDEO_ROTATION));
             } else {
                 rotatiobDegree = 0;
