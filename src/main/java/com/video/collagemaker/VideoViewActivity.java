@@ -111,7 +111,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             builder.detectFileUriExposure();
         }
         // The frame selection screen is closed so that going back from here does not return to it.
@@ -449,7 +449,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
     };
     ImageView btnBack;
     ImageView ivScreen;
-    private int i;
+    private int rating;
     private ImageView star_1;
     private ImageView star_2;
     private ImageView star_3;
@@ -497,9 +497,9 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
             ImageView cancel =  mBottomSheetDialog.findViewById(R.id.cancel);
             cancel.setOnClickListener(this);
 
-            ImageView play =  mBottomSheetDialog.findViewById(R.id.ok);
-            play.setOnClickListener(this);
-            Helper.setSize(play,406,146,true);
+            ImageView ok =  mBottomSheetDialog.findViewById(R.id.ok);
+            ok.setOnClickListener(this);
+            Helper.setSize(ok,406,146,true);
             Helper.setSize(cancel,406,146,true);
             Helper.setMargin(cancel,50,0,0,0,true);
 
@@ -595,30 +595,29 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
     }
 
     /**
-     * This one handler serves the rating dialog's stars, ok and cancel buttons. The field i holds
-     * the last star rating chosen, and 0 means none yet.
+     * This one handler serves the rating dialog's stars, ok and cancel buttons. The field rating
+     * holds the last star rating chosen, and 0 means none yet.
      */
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.ok) {
             // With no star chosen, ok keeps the dialog open. Ratings 1–3 open email feedback, and
             // ratings 4–5 open the store and record "rated".
-            if (i == 0) {
+            if (rating == 0) {
                 Toast.makeText(mContext, "Please rate first to submit", Toast.LENGTH_SHORT).show();
                 return;
-            } else if (i <= 3) {
+            } else if (rating <= 3) {
                 openEmail();
             } else {
                 openPlayStore();
             }
-            if ((i == 4) | (i == 5)) PreferenceManager.getDefaultSharedPreferences(mContext).edit().putBoolean("rated", true).apply();
+            if ((rating == 4) | (rating == 5)) PreferenceManager.getDefaultSharedPreferences(mContext).edit().putBoolean("rated", true).apply();
 
             mBottomSheetDialog.dismiss();
         } else if (view.getId() == R.id.cancel) {
             mBottomSheetDialog.dismiss();
         } else {
-            // This local i shadows the field. updateRates copies it into the field, and an unknown
-            // id gives 0.
+            // updateRates copies this into the field, and an unknown id gives 0.
             int i = 0;
             if (view.getId() == R.id.star_1) {
                 i = 1;
@@ -648,7 +647,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
      * stars 4 and 5.
      */
     private void updateRates(int i) {
-        this.i = i;
+        this.rating = i;
 
         if (i >= 1) {
             star_1.setImageResource(R.drawable.press_star);
