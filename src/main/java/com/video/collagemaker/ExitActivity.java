@@ -58,7 +58,7 @@ public class ExitActivity extends Activity implements View.OnClickListener {
      * Current star rating; 0 means nothing has been tapped yet, otherwise 1 to 5 as set by
      * updateRates.
      */
-    private int i;
+    private int rating;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -71,9 +71,9 @@ public class ExitActivity extends Activity implements View.OnClickListener {
         // the background fetch, whose result is applied later on the main thread.
         getAppIcons();
 
-        yes = (ImageView) findViewById(R.id.ivok);
+        yes = findViewById(R.id.ivok);
 
-        lay = (LinearLayout) findViewById(R.id.lay);
+        lay = findViewById(R.id.lay);
 
         ex_rate_layout = findViewById(R.id.ex_rate_layout);
 
@@ -87,13 +87,13 @@ public class ExitActivity extends Activity implements View.OnClickListener {
         // exits, unlike ex_cancel and back which only close this screen.
         yes.setOnClickListener(view -> finishAffinity());
 
-        Helper.setSize(((LinearLayout) findViewById(R.id.add_container)), 1080, 840, true);
+        Helper.setSize(findViewById(R.id.add_container), 1080, 840, true);
         ImageView ex_rate_text_img = findViewById(R.id.ex_rate_text_img);
 
         Helper.setSize(ex_rate_text_img, 586, 186, true);
         Helper.setMargin(ex_rate_text_img, 0, 80, 0, 0, true);
 
-        Helper.setSize(((LinearLayout) findViewById(R.id.ex_star_layout)), 1080, 112, true);
+        Helper.setSize(findViewById(R.id.ex_star_layout), 1080, 112, true);
 
         ex_star_1 = findViewById(R.id.ex_star_1);
         ex_star_2 = findViewById(R.id.ex_star_2);
@@ -158,16 +158,16 @@ public class ExitActivity extends Activity implements View.OnClickListener {
         int source = 0;
         if (id == R.id.ex_ok) {
             // ex_ok does nothing but show a toast until a star has been tapped.
-            if (i == 0)
+            if (rating == 0)
                 Toast.makeText(mContext, "Please rate first to submit", Toast.LENGTH_SHORT).show();
             else {
                 // Ratings 1 to 3 open an email for feedback, 4 and 5 open the store page.
-                if (i <= 3)
+                if (rating <= 3)
                     openEmail();
                 else
                     openPlayStore();
                 // The non-short-circuit | is harmless here since both sides are plain comparisons.
-                if (i == 4 | i == 5)
+                if (rating == 4 | rating == 5)
                     PreferenceManager.getDefaultSharedPreferences(mContext).edit().putBoolean("rated", true).apply();
             }
         } else if (id == R.id.ex_cancel) {
@@ -203,7 +203,7 @@ public class ExitActivity extends Activity implements View.OnClickListener {
     }
 
     private void updateRates(int i) {
-        this.i = i;
+        this.rating = i;
         // Stars fill cumulatively, e.g. a rating of 3 lights stars 1 to 3 and clears 4 and 5.
         ex_star_1.setImageResource((i >= 1) ? R.drawable.press_star : R.drawable.exit_unpress_star);
         ex_star_2.setImageResource((i >= 2) ? R.drawable.press_star : R.drawable.exit_unpress_star);
@@ -273,17 +273,17 @@ public class ExitActivity extends Activity implements View.OnClickListener {
      * Parses {"data":{"posts":[...]}} and keeps only the entries whose package is not installed;
      * malformed JSON yields an empty list.
      */
-    private ArrayList<String> getVideoList(String videoListResponse) {
+    private ArrayList<String> getAppList(String appListResponse) {
         ArrayList<String> arrList = new ArrayList<>();
 
         try {
-            JSONObject videoObject = new JSONObject(videoListResponse);
+            JSONObject appObject = new JSONObject(appListResponse);
 
-            videoObject = videoObject.getJSONObject("data");
+            appObject = appObject.getJSONObject("data");
 
-            if (videoObject != null) {
+            if (appObject != null) {
                 arrList.clear();
-                JSONArray jsonMainNode = videoObject.getJSONArray("posts");
+                JSONArray jsonMainNode = appObject.getJSONArray("posts");
 
                 for (int i = 0; i < jsonMainNode.length(); i++) {
                     try {
@@ -304,10 +304,10 @@ public class ExitActivity extends Activity implements View.OnClickListener {
     }
 
     private void getAppIcons() {
-        add_scroll = (LinearLayout) findViewById(R.id.add_scroll1);
+        add_scroll = findViewById(R.id.add_scroll1);
         add_scroll.setVisibility(View.GONE);
-        gridViewapps = (GridView) findViewById(R.id.gridView);
-        rrad = (RelativeLayout) findViewById(R.id.rrad);
+        gridViewapps = findViewById(R.id.gridView);
+        rrad = findViewById(R.id.rrad);
         add_scroll.setVisibility(View.GONE);
         rrad.setVisibility(View.GONE);
 
@@ -364,7 +364,7 @@ public class ExitActivity extends Activity implements View.OnClickListener {
 
                             String responseBody = response.body().string();
 
-                            Java_Grid_Utils.packArr2 = getVideoList(responseBody);
+                            Java_Grid_Utils.packArr2 = getAppList(responseBody);
 
                         } else {
                             response.close();
