@@ -229,10 +229,10 @@ public class VideoCollegeMainActivity extends FragmentActivity implements View.O
             pwindow.setBackgroundDrawable(new BitmapDrawable());
             View layout = getLayoutInflater().inflate(R.layout.pop_window, null);
             pwindow.setContentView(layout);
-            LinearLayout llSetting = (LinearLayout) layout.findViewById(R.id.llSetting);
-            LinearLayout llRate = (LinearLayout) layout.findViewById(R.id.llRate);
-            LinearLayout llMore = (LinearLayout) layout.findViewById(R.id.llMore);
-            LinearLayout llPrivacy = (LinearLayout) layout.findViewById(R.id.llPrivacy);
+            LinearLayout llSetting = layout.findViewById(R.id.llSetting);
+            LinearLayout llRate = layout.findViewById(R.id.llRate);
+            LinearLayout llMore = layout.findViewById(R.id.llMore);
+            LinearLayout llPrivacy = layout.findViewById(R.id.llPrivacy);
             llSetting.setOnClickListener(VideoCollegeMainActivity.this);
             llRate.setOnClickListener(VideoCollegeMainActivity.this);
             llMore.setOnClickListener(VideoCollegeMainActivity.this);
@@ -301,7 +301,7 @@ public class VideoCollegeMainActivity extends FragmentActivity implements View.O
     public static boolean hasPermissions(Context context, String... permissions) {
         // Below API 23, or with a null context or array, this returns true, because runtime
         // permissions do not apply there.
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -390,7 +390,7 @@ public class VideoCollegeMainActivity extends FragmentActivity implements View.O
         }
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             builder.detectFileUriExposure();
         }
         PERMISSIONS = new String[]{Manifest.permission.INTERNET,
@@ -418,21 +418,21 @@ public class VideoCollegeMainActivity extends FragmentActivity implements View.O
             Toast.makeText(this, "Please Connect to Internet!!!!", Toast.LENGTH_LONG).show();
         }
 
-        main_ActLayout = (RelativeLayout) findViewById(R.id.main_ActLayout);
+        main_ActLayout = findViewById(R.id.main_ActLayout);
         // Layout sizes from here on are given in a 1080 x 1920 design space and scaled by the
         // helper to the real screen.
         Helper.setSize(main_ActLayout, 1080, 1920, true);
 
-        logo = (ImageView) findViewById(R.id.logo);
+        logo = findViewById(R.id.logo);
 
-        title = (TextView) findViewById(R.id.title);
-        createPhototext = (TextView) findViewById(R.id.createPhototext);
+        title = findViewById(R.id.title);
+        createPhototext = findViewById(R.id.createPhototext);
 
-        shape = (ImageView) findViewById(R.id.shape);
+        shape = findViewById(R.id.shape);
 
-        share = (ImageView) findViewById(R.id.share);
-        privacy = (ImageView) findViewById(R.id.privacy);
-        createStory = (ImageView) findViewById(R.id.createStory);
+        share = findViewById(R.id.share);
+        privacy = findViewById(R.id.privacy);
+        createStory = findViewById(R.id.createStory);
 
         title.setTypeface(Help.getTypeface(context, "sourcesanspro_regular.otf"));
         createPhototext.setTypeface(Help.getTypeface(context, "sourcesanspro_regular.otf"));
@@ -587,13 +587,13 @@ public class VideoCollegeMainActivity extends FragmentActivity implements View.O
 
     private void FindByID() {
 
-        btnStart = (ImageView) findViewById(R.id.btnStart);
+        btnStart = findViewById(R.id.btnStart);
         btnStart.setOnClickListener(onclickbtnStart);
-        btnMyCollage = (ImageView) findViewById(R.id.btnMyCollage);
+        btnMyCollage = findViewById(R.id.btnMyCollage);
         btnMyCollage.setOnClickListener(onclickbtnMyCollage);
-        btnShare = (Button) findViewById(R.id.btnShare);
+        btnShare = findViewById(R.id.btnShare);
         btnShare.setOnClickListener(onclickbtnShare);
-        btn_more = (ImageButton) findViewById(R.id.btn_more);
+        btn_more = findViewById(R.id.btn_more);
         btn_more.setOnClickListener(OnclickMore);
 
 
@@ -885,9 +885,9 @@ public class VideoCollegeMainActivity extends FragmentActivity implements View.O
             // the fragments added above.
             mAdapter = new PagerAdapter(getSupportFragmentManager(),
                     fregmentArray);
-            mPager = (AutoScrollViewPager) findViewById(R.id.pager);
+            mPager = findViewById(R.id.pager);
             mPager.setAdapter(mAdapter);
-            mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
+            mIndicator = findViewById(R.id.indicator);
             mIndicator.setViewPager(mPager);
             mPager.startAutoScroll();
 
