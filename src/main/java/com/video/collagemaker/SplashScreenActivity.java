@@ -118,9 +118,8 @@ public class SplashScreenActivity extends Activity {
 
     private void getOnlineIds() {
 
-        // Mode 0 is MODE_PRIVATE. "bdcPref" holds the last remote config, so the ids survive
-        // restarts and offline launches.
-        sharedPreferences = getSharedPreferences("bdcPref", 0);
+        // "bdcPref" holds the last remote config, so the ids survive restarts and offline launches.
+        sharedPreferences = getSharedPreferences("bdcPref", MODE_PRIVATE);
         myEdit = sharedPreferences.edit();
         // The stored default here is "0", while the field's own initializer is "1". When nothing
         // has been saved yet, the field ends up as "0".
@@ -205,11 +204,11 @@ public class SplashScreenActivity extends Activity {
                         for (int i = 0; i < row.length; i++) {
                             // The key is the text before the first '$'. The value is the text
                             // between the first and second '$'.
-                            String order = row[i].split("\\$")[0].trim();
+                            String key = row[i].split("\\$")[0].trim();
                             // Keys that match no case are ignored because there is no default
                             // branch. Fields missing from the response keep the value they were
                             // given from preferences.
-                            switch (order) {
+                            switch (key) {
 
                                 case "admob_banner_gradient_id":
                                     admob_banner_gradient_id = row[i].split("\\$")[1].trim();
