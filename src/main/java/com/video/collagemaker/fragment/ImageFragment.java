@@ -28,9 +28,9 @@ public class ImageFragment extends Fragment {
     Context mContext;
     ImageLoader imgLoader;
     String TAG = "ImageFragment";
-    GridView gvVideoList;
+    GridView gvImageList;
 
-    MyImageListAdapter videoListAdapter;
+    MyImageListAdapter imageListAdapter;
     ArrayList<String> fileList;
 
     /**
@@ -64,7 +64,7 @@ public class ImageFragment extends Fragment {
     private void getImageList() {
         // From API 29 on, images may sit in two folders, so both get listed; older versions read
         // only one.
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
 
             String imageFragmentPath = Help.getFolderPath_Image_below11(getContext());
             Log.d(TAG,"imageFragmentPath = "+imageFragmentPath);
@@ -73,10 +73,10 @@ public class ImageFragment extends Fragment {
             }
 
             if (fileList != null) {
-                videoListAdapter = new MyImageListAdapter(mContext,imgLoader,
+                imageListAdapter = new MyImageListAdapter(mContext,imgLoader,
                         fileList);
-                gvVideoList.setAdapter(videoListAdapter);
-                videoListAdapter.notifyDataSetChanged();
+                gvImageList.setAdapter(imageListAdapter);
+                imageListAdapter.notifyDataSetChanged();
 
             }
         } else{
@@ -92,10 +92,10 @@ public class ImageFragment extends Fragment {
             }
 
             if (fileList != null) {
-                videoListAdapter = new MyImageListAdapter(mContext,imgLoader,
+                imageListAdapter = new MyImageListAdapter(mContext,imgLoader,
                         fileList);
-                gvVideoList.setAdapter(videoListAdapter);
-                videoListAdapter.notifyDataSetChanged();
+                gvImageList.setAdapter(imageListAdapter);
+                imageListAdapter.notifyDataSetChanged();
             }
         }}
 
@@ -115,7 +115,7 @@ public class ImageFragment extends Fragment {
     }
 
     private void FindByID(View rootView) {
-        gvVideoList = rootView.findViewById(R.id.gvMyVideo);
+        gvImageList = rootView.findViewById(R.id.gvMyVideo);
 
     }
     /**

@@ -26,18 +26,18 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     // This Constructor will receive the Titles and the Number of Tabs
-    public TabPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb) {
+    public TabPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabs) {
         super(fm);
         Titles = mTitles;
-        NumbOfTabs = mNumbOfTabsumb;
+        NumbOfTabs = mNumbOfTabs;
 
     }
 
-    public TabPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb,
+    public TabPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabs,
                            Context context, ImageLoader imgloader) {
         super(fm);
         Titles = mTitles;
-        NumbOfTabs = mNumbOfTabsumb;
+        NumbOfTabs = mNumbOfTabs;
         mContext = context;
         imgLoader = imgloader;
 
@@ -52,11 +52,9 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
             // Fragments get fresh instances with the stored context and loader; the state adapter
             // may destroy and recreate them.
             if (position == 0) {
-                VideoFragment tabVideoFragment = new VideoFragment(mContext, imgLoader);
-                return tabVideoFragment;
+                return new VideoFragment(mContext, imgLoader);
             } else {
-                ImageFragment tabImageFragment = new ImageFragment(mContext, imgLoader);
-                return tabImageFragment;
+                return new ImageFragment(mContext, imgLoader);
             }
 
         }

@@ -67,8 +67,8 @@ public class VideoFragment extends Fragment {
         try {
             // Wrapped in % so the LIKE pattern matches the folder name anywhere in the stored
             // path.
-            String selection2 = "%" + getResources().getString(R.string.app_folder_name) + "%";
-            String[] selectionArgs = new String[]{selection2};
+            String folderPattern = "%" + getResources().getString(R.string.app_folder_name) + "%";
+            String[] selectionArgs = new String[]{folderPattern};
             final String[] projection = { MediaStore.Video.VideoColumns._ID, MediaStore.Video.VideoColumns.DATA
                     , MediaStore.Video.VideoColumns.DISPLAY_NAME,
                     MediaStore.Video.VideoColumns.SIZE, MediaStore.Video.VideoColumns.DURATION, MediaStore.Video.VideoColumns.DATE_ADDED};
@@ -103,7 +103,7 @@ public class VideoFragment extends Fragment {
     }
 
     private void FindByID(View rootView) {
-        gvVideoList = (GridView) rootView.findViewById(R.id.gvMyVideo);
+        gvVideoList = rootView.findViewById(R.id.gvMyVideo);
     }
 
 
