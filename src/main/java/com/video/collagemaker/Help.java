@@ -128,7 +128,7 @@ public class Help extends Helper {
      * holds app_folder_name, by which the Video tab finds the saved videos.
      */
     public static String getFolderPath(Context context) {
-        return Build.VERSION.SDK_INT <= 28 ? getFolderPath_Image_below11(context) : getFolderPath_Image_11(context);
+        return Build.VERSION.SDK_INT <= Build.VERSION_CODES.P ? getFolderPath_Image_below11(context) : getFolderPath_Image_11(context);
     }
 
     /** The folder at the storage root, writable up to API 28. */
