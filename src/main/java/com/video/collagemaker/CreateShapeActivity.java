@@ -517,7 +517,7 @@ public class CreateShapeActivity extends Activity {
             mLastClickTime = SystemClock.elapsedRealtime();
             shape_selected_tool.setText("Music");
             if (!isImage) {
-                Help.mBoolean = false;
+                Help.mMusicForCollage = false;
                 Intent intentmusic = new Intent(mContext, MusicListActivity.class);
                 startActivityForResult(intentmusic, SEL_MUSIC);
             } else {

@@ -43,7 +43,7 @@ public class Help extends Helper {
     public static String mVideoPath = "";
     public static String mAudioPath = "";
     /** Which screen opened MusicListActivity: true = NewCMActivity, false = CreateShapeActivity. */
-    public static boolean mBoolean;
+    public static boolean mMusicForCollage;
 
     /** Scales a length of the 1080 px wide design to this screen's width. */
     public static int w(int v) {

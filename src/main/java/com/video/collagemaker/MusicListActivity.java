@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * The device's music, searchable by title. A tap returns the song with RESULT_OK in the way its
- * caller reads it (Help.mBoolean): for NewCMActivity the file path as the result's data Uri plus
+ * caller reads it (Help.mMusicForCollage): for NewCMActivity the file path as the result's data Uri plus
  * extra "audioname"; for CreateShapeActivity the file path in Help.mAudioPath.
  */
 public class MusicListActivity extends Activity {
@@ -45,7 +45,7 @@ public class MusicListActivity extends Activity {
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> {
             Songs song = songs.get(position);
-            if (Help.mBoolean) {
+            if (Help.mMusicForCollage) {
                 // A plain path in Uri form: NewCMActivity hands getData().toString() to MediaPlayer
                 // and to FFmpeg's -i.
                 Intent intent = new Intent();

@@ -2153,7 +2153,7 @@ public class NewCMActivity extends Activity {
                     adapter.notifyDataSetChanged();
                 }
                 dialog.dismiss();
-                Help.mBoolean = true;
+                Help.mMusicForCollage = true;
                 Intent sticker = new Intent(mContext, MusicListActivity.class);
                 startActivityForResult(sticker, RESULT_FROM_MUSIC);
             }

@@ -341,7 +341,7 @@ public class CollageMakerTest {
         MediaFixtures.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "aevalsrc=if(lt(t\\,1)\\,0\\,sin(2*PI*440*t)):d=3", song.getPath());
         MediaFixtures.MediaProvider.register(song);
         tap(tracks.findViewById(R.id.btn_addmusic));
-        assertTrue(Help.mBoolean);
+        assertTrue(Help.mMusicForCollage);
         result(started(MusicListActivity.class.getName()), a -> click(a.findViewById(R.id.list), 0));
         assertEquals(song.getPath(), NewCMActivity.mVideoAudio);
         assertEquals(View.VISIBLE, ed.findViewById(R.id.music_lay).getVisibility());

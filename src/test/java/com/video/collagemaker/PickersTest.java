@@ -39,7 +39,7 @@ public class PickersTest {
 	public void musicListFindsASongForTheCollageMaker() throws Exception {
 		File walk = MediaFixtures.song(dir, "Night Walk.mp3", 1);
 		MediaProvider.register(MediaFixtures.song(dir, "Morning Beat.mp3", 1), walk);
-		Help.mBoolean = true; // NewCMActivity's music button
+		Help.mMusicForCollage = true; // NewCMActivity's music button
 		MusicListActivity m = (MusicListActivity) TestUtil.open(new Intent(RuntimeEnvironment.getApplication(), MusicListActivity.class));
 		ListView list = m.findViewById(R.id.list);
 		assertEquals(2, list.getCount());
