@@ -110,14 +110,14 @@ public class CreateShapeActivity extends Activity {
 
         Help.FS(this);
 
-        title = (TextView) findViewById(R.id.title);
-        back = (ImageView) findViewById(R.id.back);
-        done = (ImageView) findViewById(R.id.done);
+        title = findViewById(R.id.title);
+        back = findViewById(R.id.back);
+        done = findViewById(R.id.done);
 
-        btm_shape_tool_tittle = (RelativeLayout) findViewById(R.id.btm_shape_tool_tittle);
+        btm_shape_tool_tittle = findViewById(R.id.btm_shape_tool_tittle);
 
-        shape_selected_tool = (TextView) findViewById(R.id.shape_selected_tool);
-        shape_close_layout_btn = (ImageView) findViewById(R.id.shape_close_layout_btn);
+        shape_selected_tool = findViewById(R.id.shape_selected_tool);
+        shape_close_layout_btn = findViewById(R.id.shape_close_layout_btn);
 
         back.setOnClickListener(view -> onBackPressed());
 
@@ -230,55 +230,55 @@ public class CreateShapeActivity extends Activity {
 
     @SuppressLint("RestrictedApi")
     void init() {
-        main = (RelativeLayout) findViewById(R.id.main);
-        savelay = (RelativeLayout) findViewById(R.id.savelay);
-        sticker_lay = (RelativeLayout) findViewById(R.id.sticker_lay);
-        effect_image = (ImageView) findViewById(R.id.effect_image);
-        gradient_img = (ImageView) findViewById(R.id.gradient_img);
+        main = findViewById(R.id.main);
+        savelay = findViewById(R.id.savelay);
+        sticker_lay = findViewById(R.id.sticker_lay);
+        effect_image = findViewById(R.id.effect_image);
+        gradient_img = findViewById(R.id.gradient_img);
 
-        videoView = (VideoView) findViewById(R.id.videoView);
-        play_pause = (ImageView) findViewById(R.id.play_pause);
+        videoView = findViewById(R.id.videoView);
+        play_pause = findViewById(R.id.play_pause);
 
-        mask_lay = (MaskableFrameLayout) findViewById(R.id.mask_lay);
+        mask_lay = findViewById(R.id.mask_lay);
 
-        shape_image = (ImageView) findViewById(R.id.shape_image);
-        add = (ImageView) findViewById(R.id.add);
-        plus = (ImageView) findViewById(R.id.plus);
-        shape_edit_lay = (LinearLayout) findViewById(R.id.shape_edit_lay);
-        bottom_lay = (HorizontalScrollView) findViewById(R.id.bottom_lay);
+        shape_image = findViewById(R.id.shape_image);
+        add = findViewById(R.id.add);
+        plus = findViewById(R.id.plus);
+        shape_edit_lay = findViewById(R.id.shape_edit_lay);
+        bottom_lay = findViewById(R.id.bottom_lay);
 
-        add_vi = (ImageView) findViewById(R.id.add_vi);
+        add_vi = findViewById(R.id.add_vi);
 
-        shape_btn = (ImageView) findViewById(R.id.shape_btn);
-        shape_bg = (ImageView) findViewById(R.id.shape_bg);
-        shape_texture = (ImageView) findViewById(R.id.shape_texture);
-        shape_gallery = (ImageView) findViewById(R.id.shape_gallery);
-        shape_color = (ImageView) findViewById(R.id.shape_color);
-        shape_gradient = (ImageView) findViewById(R.id.shape_gradient);
-        stick_control = (LinearLayout) findViewById(R.id.stick_control);
-        stick_lay = (LinearLayout) findViewById(R.id.stick_lay);
-        art_btn = (ImageView) findViewById(R.id.art_btn);
-        text_color = (TextView) findViewById(R.id.text_color);
-        text_stick_control = (LinearLayout) findViewById(R.id.text_stick_control);
-        none = (ImageView) findViewById(R.id.none);
-        bg_color = (TextView) findViewById(R.id.bg_color);
-        text_bg_lay = (LinearLayout) findViewById(R.id.text_bg_lay);
-        shadow_lay = (LinearLayout) findViewById(R.id.shadow_lay);
+        shape_btn = findViewById(R.id.shape_btn);
+        shape_bg = findViewById(R.id.shape_bg);
+        shape_texture = findViewById(R.id.shape_texture);
+        shape_gallery = findViewById(R.id.shape_gallery);
+        shape_color = findViewById(R.id.shape_color);
+        shape_gradient = findViewById(R.id.shape_gradient);
+        stick_control = findViewById(R.id.stick_control);
+        stick_lay = findViewById(R.id.stick_lay);
+        art_btn = findViewById(R.id.art_btn);
+        text_color = findViewById(R.id.text_color);
+        text_stick_control = findViewById(R.id.text_stick_control);
+        none = findViewById(R.id.none);
+        bg_color = findViewById(R.id.bg_color);
+        text_bg_lay = findViewById(R.id.text_bg_lay);
+        shadow_lay = findViewById(R.id.shadow_lay);
 
-        text_btn = (ImageView) findViewById(R.id.text_btn);
-        text_fontstyle = (TextView) findViewById(R.id.text_fontstyle);
-        text_fontcolor = (TextView) findViewById(R.id.text_fontcolor);
-        text_fontshadow = (TextView) findViewById(R.id.text_fontshadow);
-        text_fontbg = (TextView) findViewById(R.id.text_fontbg);
-        text_font3d = (TextView) findViewById(R.id.text_font3d);
-        shadow_color = (ImageView) findViewById(R.id.shadow_color);
-        txt_shadow_color = (TextView) findViewById(R.id.txt_shadow_color);
+        text_btn = findViewById(R.id.text_btn);
+        text_fontstyle = findViewById(R.id.text_fontstyle);
+        text_fontcolor = findViewById(R.id.text_fontcolor);
+        text_fontshadow = findViewById(R.id.text_fontshadow);
+        text_fontbg = findViewById(R.id.text_fontbg);
+        text_font3d = findViewById(R.id.text_font3d);
+        shadow_color = findViewById(R.id.shadow_color);
+        txt_shadow_color = findViewById(R.id.txt_shadow_color);
 
-        sticker_btn = (ImageView) findViewById(R.id.sticker_btn);
-        image_btn = (ImageView) findViewById(R.id.image_btn);
-        music_btn = (ImageView) findViewById(R.id.music_btn);
+        sticker_btn = findViewById(R.id.sticker_btn);
+        image_btn = findViewById(R.id.image_btn);
+        music_btn = findViewById(R.id.music_btn);
 
-        effect_btn = (ImageView) findViewById(R.id.effect_btn);
+        effect_btn = findViewById(R.id.effect_btn);
 
         views.clear();
 
@@ -358,10 +358,10 @@ public class CreateShapeActivity extends Activity {
                 // layout.
                 ImageView border = (ImageView) mainLay.getChildAt(2);
                 border.setBackgroundColor(Color.TRANSPARENT);
-                Help.gone((ImageView) mainLay.getChildAt(3));
-                Help.gone((ImageView) mainLay.getChildAt(4));
-                Help.gone((ImageView) mainLay.getChildAt(5));
-                Help.gone((ImageView) mainLay.getChildAt(6));
+                Help.gone(mainLay.getChildAt(3));
+                Help.gone(mainLay.getChildAt(4));
+                Help.gone(mainLay.getChildAt(5));
+                Help.gone(mainLay.getChildAt(6));
                 AutoFitEditText edit_text = (AutoFitEditText) mainLay.getChildAt(1);
                 edit_text.setEnabled(false);
             }
@@ -541,14 +541,14 @@ public class CreateShapeActivity extends Activity {
     }
 
     void setSeekBar() {
-        shape_opacity = (SeekBar) findViewById(R.id.shape_opacity);
+        shape_opacity = findViewById(R.id.shape_opacity);
         shape_opacity.setMax(100);
         shape_opacity.setProgress(100);
         shape_opacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 if (b) {
-                    float alpha = (float) i / 100.0f;
+                    float alpha = i / 100.0f;
                     shape_image.setAlpha(alpha);
                 }
             }
@@ -564,14 +564,14 @@ public class CreateShapeActivity extends Activity {
             }
         });
 
-        stick_opacity = (SeekBar) findViewById(R.id.stick_opacity);
+        stick_opacity = findViewById(R.id.stick_opacity);
         stick_opacity.setMax(100);
         stick_opacity.setProgress(100);
         stick_opacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 if (b) {
-                    float alpha = (float) i / 100.0f;
+                    float alpha = i / 100.0f;
 
                     // Empty text means an image sticker, so the image takes the alpha. The text
                     // field always gets it too.
@@ -593,7 +593,7 @@ public class CreateShapeActivity extends Activity {
             }
         });
 
-        stick_3dx = (SeekBar) findViewById(R.id.stick_3dx);
+        stick_3dx = findViewById(R.id.stick_3dx);
         stick_3dx.setMax(90);
         stick_3dx.setProgress(45);
         stick_3dx.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -631,7 +631,7 @@ public class CreateShapeActivity extends Activity {
             }
         });
 
-        stick_3dy = (SeekBar) findViewById(R.id.stick_3dy);
+        stick_3dy = findViewById(R.id.stick_3dy);
         stick_3dy.setMax(90);
         stick_3dy.setProgress(45);
         stick_3dy.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -661,7 +661,7 @@ public class CreateShapeActivity extends Activity {
             }
         });
 
-        stick_3dz = (SeekBar) findViewById(R.id.stick_3dz);
+        stick_3dz = findViewById(R.id.stick_3dz);
         stick_3dz.setMax(360);
         stick_3dz.setProgress(180);
         stick_3dz.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -693,7 +693,7 @@ public class CreateShapeActivity extends Activity {
             }
         });
 
-        stick_color = (SeekBar) findViewById(R.id.stick_color);
+        stick_color = findViewById(R.id.stick_color);
         stick_color.setMax(360);
         stick_color.setProgress(2);
         stick_color.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -721,7 +721,7 @@ public class CreateShapeActivity extends Activity {
             }
         });
 
-        seek_shadow = (SeekBar) findViewById(R.id.seek_shadow);
+        seek_shadow = findViewById(R.id.seek_shadow);
         seek_shadow.setMax(10);
         seek_shadow.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -742,14 +742,14 @@ public class CreateShapeActivity extends Activity {
             }
         });
 
-        text_bg_opacity = (SeekBar) findViewById(R.id.text_bg_opacity);
+        text_bg_opacity = findViewById(R.id.text_bg_opacity);
         text_bg_opacity.setMax(100);
         text_bg_opacity.setProgress(100);
         text_bg_opacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 if (b) {
-                    float alpha = (float) i / 100.0f;
+                    float alpha = i / 100.0f;
                     currentImageView.setAlpha(alpha);
                 }
             }
@@ -768,28 +768,28 @@ public class CreateShapeActivity extends Activity {
 
     void setRecyclerView() {
 
-        shape_list = (RecyclerView) findViewById(R.id.shape_list);
+        shape_list = findViewById(R.id.shape_list);
         shape_arr = Help.setList(mContext, "shp");
         shape_adapter = new Shape_Adapter(mContext, shape_arr, "shp");
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         shape_list.setLayoutManager(layoutManager);
         shape_list.setAdapter(shape_adapter);
 
-        effect_list = (RecyclerView) findViewById(R.id.effect_list);
+        effect_list = findViewById(R.id.effect_list);
         effect_arr = Help.setList(mContext, "effect");
         effect_adapter = new Effect_Adapter(mContext, effect_arr, "effect");
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         effect_list.setLayoutManager(layoutManager1);
         effect_list.setAdapter(effect_adapter);
 
-        font_list = (RecyclerView) findViewById(R.id.font_list);
+        font_list = findViewById(R.id.font_list);
         fontstyle_arr = Help.setList(mContext, "fonts");
         fontStyle_adapter = new FontStyle_Adapter(mContext, fontstyle_arr, "fonts");
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         font_list.setLayoutManager(layoutManager2);
         font_list.setAdapter(fontStyle_adapter);
 
-        texture_list = (RecyclerView) findViewById(R.id.texture_list);
+        texture_list = findViewById(R.id.texture_list);
         fontTexture_arr = Help.setList(mContext, "textures");
         fontbg_adapter = new Fontbg_Adapter(mContext, fontTexture_arr, "textures");
         LinearLayoutManager layoutManager3 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -1047,8 +1047,8 @@ public class CreateShapeActivity extends Activity {
         LinearLayout llMain = dialog.findViewById(R.id.mainLay);
         Help.setSize(llMain, 977, 631, false);
 
-        ImageView btn_selectimage = (ImageView) dialog.findViewById(R.id.btn_selectimage);
-        ImageView btn_selectvideo = (ImageView) dialog.findViewById(R.id.btn_selectvideo);
+        ImageView btn_selectimage = dialog.findViewById(R.id.btn_selectimage);
+        ImageView btn_selectvideo = dialog.findViewById(R.id.btn_selectvideo);
 
         Help.setSize(btn_selectimage, 759, 225, false);
         Help.setSize(btn_selectvideo, 759, 225, false);
@@ -1140,8 +1140,8 @@ public class CreateShapeActivity extends Activity {
             final File folder1 = new File(Help.getFolderPath(mContext));
             folder1.mkdirs();
 
-            final String imgPath = folder1.getAbsolutePath() + "/COLLIMG_" + System.currentTimeMillis() + ".mp4";
-            File f = new File(imgPath);
+            final String videoPath = folder1.getAbsolutePath() + "/COLLIMG_" + System.currentTimeMillis() + ".mp4";
+            File f = new File(videoPath);
             if (f.exists()) {
                 f.delete();
             }
@@ -1149,7 +1149,7 @@ public class CreateShapeActivity extends Activity {
             // scale2ref scales the overlay PNG to the video's frame size, then the overlay is
             // composited on top. "0:a?" copies the source audio only if it has some, so silent
             // clips still succeed.
-            final String[] command_removeAudio = {
+            final String[] command_overlay = {
                     "-y",
                     "-i", Help.mVideoPath,
                     "-i", file.getAbsolutePath(),
@@ -1158,11 +1158,11 @@ public class CreateShapeActivity extends Activity {
                     "-map", "0:a?",
                     "-ac", "2",
                     "-preset", "ultrafast",
-                    imgPath
+                    videoPath
             };
 
             progress.show();
-            FFmpeg.executeAsync(command_removeAudio, new ExecuteCallback() {
+            FFmpeg.executeAsync(command_overlay, new ExecuteCallback() {
                 @Override
                 public void apply(long executionId, int returnCode) {
                     // This callback is not posted to the UI thread, so this success branch touches
@@ -1174,14 +1174,14 @@ public class CreateShapeActivity extends Activity {
                         // through a chain: strip its audio, then add the music track.
                         if (Help.mAudioPath.equals("")) {
                             progress.dismiss();
-                            MediaScannerConnection.scanFile(mContext, new String[]{imgPath}, new String[]{"video/*"}, null);
+                            MediaScannerConnection.scanFile(mContext, new String[]{videoPath}, new String[]{"video/*"}, null);
 
                             Intent intent = new Intent(mContext, VideoViewActivity.class);
-                            intent.putExtra("videourl", "" + imgPath);
+                            intent.putExtra("videourl", "" + videoPath);
                             startActivity(intent);
                             finish();
                         } else {
-                            RemoveAudio(imgPath);
+                            RemoveAudio(videoPath);
                         }
                     } else if (returnCode == RETURN_CODE_CANCEL) {
                         Log.i("mobile-ffmpeg", "Async command execution cancelled by user.");
@@ -1211,8 +1211,8 @@ public class CreateShapeActivity extends Activity {
         final File folder1 = new File(Help.getFolderPath(mContext));
         folder1.mkdirs();
 
-        final String imgPath = folder1.getAbsolutePath() + "/temp/noAudio.mp4";
-        File f = new File(imgPath);
+        final String videoPath = folder1.getAbsolutePath() + "/temp/noAudio.mp4";
+        File f = new File(videoPath);
         if (f.exists()) {
             f.delete();
         }
@@ -1226,7 +1226,7 @@ public class CreateShapeActivity extends Activity {
                 "-an",
                 "-preset",
                 "ultrafast",
-                imgPath
+                videoPath
         };
 
         progress.show();
@@ -1235,7 +1235,7 @@ public class CreateShapeActivity extends Activity {
                 Log.i("mobile-ffmpeg", "Async command execution completed successfully.");
                 // The intermediate overlay file is deleted only after the silent copy exists.
                 new File(path).delete();
-                AddAudio(imgPath);
+                AddAudio(videoPath);
             } else if (returnCode == RETURN_CODE_CANCEL) {
                 Log.i("mobile-ffmpeg", "Async command execution cancelled by user.");
             } else {
@@ -1281,7 +1281,7 @@ public class CreateShapeActivity extends Activity {
 
         // "-t" cuts the output to the video's length, so longer music is trimmed. The video is
         // copied and only the audio is encoded to AAC.
-        final String[] command_removeAudio = {
+        final String[] command_addAudio = {
                 "-i", path,
                 "-ss", "0",
                 "-i", Help.mAudioPath,
@@ -1298,7 +1298,7 @@ public class CreateShapeActivity extends Activity {
         };
 
         progress.show();
-        FFmpeg.executeAsync(command_removeAudio, (executionId, returnCode) -> {
+        FFmpeg.executeAsync(command_addAudio, (executionId, returnCode) -> {
             if (returnCode == 0) {
                 Log.i("mobile-ffmpeg", "Async command execution completed successfully.");
 
@@ -1543,9 +1543,9 @@ public class CreateShapeActivity extends Activity {
 
                     String oldtext = edit_text.getText().toString();
                     if (!oldtext.equals("")) {
-                        Intent s = new Intent(mContext, CreateTextActivity2.class);
-                        s.putExtra("text", oldtext);
-                        startActivityForResult(s, EDIT_TEXT);
+                        Intent intent = new Intent(mContext, CreateTextActivity2.class);
+                        intent.putExtra("text", oldtext);
+                        startActivityForResult(intent, EDIT_TEXT);
                     }
 
                     return super.onDoubleTap(e);
