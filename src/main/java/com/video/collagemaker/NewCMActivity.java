@@ -384,10 +384,10 @@ public class NewCMActivity extends Activity {
                     RelativeLayout layout = (RelativeLayout) mainLay.getChildAt(0);
                     ImageView border = (ImageView) layout.getChildAt(2);
                     border.setBackgroundColor(0);
-                    Help.gone((ImageView) layout.getChildAt(3));
-                    Help.gone((ImageView) layout.getChildAt(4));
-                    Help.gone((ImageView) layout.getChildAt(5));
-                    Help.gone((ImageView) layout.getChildAt(6));
+                    Help.gone(layout.getChildAt(3));
+                    Help.gone(layout.getChildAt(4));
+                    Help.gone(layout.getChildAt(5));
+                    Help.gone(layout.getChildAt(6));
                     AutoFitEditText edit_text = (AutoFitEditText) layout.getChildAt(1);
                     edit_text.setEnabled(false);
                 }
@@ -698,8 +698,8 @@ public class NewCMActivity extends Activity {
                 shape_gallery.setSelected(false);
                 shape_color.setSelected(false);
                 shape_gradient.setSelected(false);
-                Intent sticker = new Intent(mContext, BacksActivity.class);
-                startActivityForResult(sticker, SHAP_BG);
+                Intent backs = new Intent(mContext, BacksActivity.class);
+                startActivityForResult(backs, SHAP_BG);
             }
         });
         shape_texture.setOnClickListener(new View.OnClickListener() {
@@ -777,7 +777,6 @@ public class NewCMActivity extends Activity {
                 PropertyValuesHolder.ofFloat("scaleY", 0));
         PressX.setDuration(100);
         PressX.start();
-        final Handler MM = new Handler();
         final Runnable updateView = new Runnable() {
             @Override
             public void run() {
@@ -805,7 +804,7 @@ public class NewCMActivity extends Activity {
                 }, 100);
             }
         };
-        MM.postDelayed(updateView, 100);
+        new Handler().postDelayed(updateView, 100);
     }
 
     void UnpressAnimation(final ImageView v) {
@@ -815,7 +814,6 @@ public class NewCMActivity extends Activity {
                 PropertyValuesHolder.ofFloat("scaleY", 0));
         PressX.setDuration(100);
         PressX.start();
-        final Handler MM = new Handler();
         final Runnable updateView = new Runnable() {
             @Override
             public void run() {
@@ -840,7 +838,7 @@ public class NewCMActivity extends Activity {
                 }, 100);
             }
         };
-        MM.postDelayed(updateView, 100);
+        new Handler().postDelayed(updateView, 100);
     }
 
     /**
@@ -1321,7 +1319,7 @@ public class NewCMActivity extends Activity {
 
     /**
      * Writes each image slot as a JPEG and marks it as a video input so FFmpeg can stack it. When
-     * the screen is wider than 720 px, the image is scaled to the slot size. SI starts SaveFarme
+     * the screen is wider than 720 px, the image is scaled to the slot size. SaveSlotImage starts SaveFarme
      * once no image slots remain; if all slots are already videos, SaveFarme runs directly.
      */
     private void SaveImagesVideo() {
@@ -1349,14 +1347,14 @@ public class NewCMActivity extends Activity {
                     }
                     final String fileName = "COLLAGE_" + k + ".jpg";
                     File sourse = new File(path.getAbsolutePath(), fileName);
-                    SI(bitmap, sourse, k);
+                    SaveSlotImage(bitmap, sourse, k);
                 }
             }
         }
 
     }
 
-    void SI(Bitmap finalBitmap, final File file, final int pos) {
+    void SaveSlotImage(Bitmap finalBitmap, final File file, final int pos) {
         if (file.exists()) {
             file.delete();
         }
@@ -2125,7 +2123,7 @@ public class NewCMActivity extends Activity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialogue_music_layout);
-        lvAudioTrack = (ListView) dialog.findViewById(R.id.lvAudioTrack);
+        lvAudioTrack = dialog.findViewById(R.id.lvAudioTrack);
         lvAudioTrack.setDivider(null);
         audioTrackList.clear();
         // Entries still set to the "Audio" placeholder are skipped, since their extraction has not
@@ -2154,8 +2152,8 @@ public class NewCMActivity extends Activity {
                 }
                 dialog.dismiss();
                 Help.mMusicForCollage = true;
-                Intent sticker = new Intent(mContext, MusicListActivity.class);
-                startActivityForResult(sticker, RESULT_FROM_MUSIC);
+                Intent music = new Intent(mContext, MusicListActivity.class);
+                startActivityForResult(music, RESULT_FROM_MUSIC);
             }
         });
         dialog.show();
@@ -2187,9 +2185,9 @@ public class NewCMActivity extends Activity {
             if (convertView == null) {
                 convertView = infalter.inflate(R.layout.row_audiotrack_list, null);
                 holder = new ViewHolder();
-                holder.imgbtn_chk = (ImageButton) convertView.findViewById(R.id.imgbtn_chk);
-                holder.tvAudioTrack = (TextView) convertView.findViewById(R.id.tvAudioTrack);
-                holder.rev_layout = (RelativeLayout) convertView.findViewById(R.id.rev_layout);
+                holder.imgbtn_chk = convertView.findViewById(R.id.imgbtn_chk);
+                holder.tvAudioTrack = convertView.findViewById(R.id.tvAudioTrack);
+                holder.rev_layout = convertView.findViewById(R.id.rev_layout);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -2444,7 +2442,7 @@ public class NewCMActivity extends Activity {
             }
         });
 
-        final View.OnTouchListener o = new View.OnTouchListener() {
+        border.setOnTouchListener(new View.OnTouchListener() {
             float dX, dY;
             private GestureDetector gestureDetector = new GestureDetector(mContext, new GestureDetector.SimpleOnGestureListener() {
                 @Override
@@ -2491,8 +2489,7 @@ public class NewCMActivity extends Activity {
                 }
                 return true;
             }
-        };
-        border.setOnTouchListener(o);
+        });
         views.add(new RotationColor(view, 45, 45, 180, 2, thing));
     }
 
@@ -2601,8 +2598,7 @@ public class NewCMActivity extends Activity {
                 Help.gone(delbtns.get(swap_pos1));
             }
         } else if (!s1 && s2) {
-            boolean b = checkRation();
-            if (b) {
+            if (checkRation()) {
                 arrayList.set(swap_pos1, temp2);
                 arrayList.set(swap_pos2, temp1);
                 if (temp1.getVideoUrl() != null) {
@@ -2642,8 +2638,7 @@ public class NewCMActivity extends Activity {
                 oneSet = true;
             }
         } else if (s1 && !s2) {
-            boolean b = checkRation();
-            if (b) {
+            if (checkRation()) {
                 arrayList.set(swap_pos1, temp2);
                 arrayList.set(swap_pos2, temp1);
                 if (temp1.getVideoUrl() != null) {
@@ -2683,8 +2678,7 @@ public class NewCMActivity extends Activity {
                 oneSet = true;
             }
         } else {
-            boolean b = checkRation();
-            if (b) {
+            if (checkRation()) {
                 arrayList.set(swap_pos1, temp2);
                 arrayList.set(swap_pos2, temp1);
                 if (temp1.getVideoUrl() != null) {
@@ -2759,9 +2753,9 @@ public class NewCMActivity extends Activity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.ratiochange_popup);
         dialog.setCancelable(false);
-        LinearLayout mainLay = (LinearLayout) dialog.findViewById(R.id.mainLay);
-        ListView list = (ListView) dialog.findViewById(R.id.list);
-        ImageView ratio_img = (ImageView) dialog.findViewById(R.id.ratio_img);
+        LinearLayout mainLay = dialog.findViewById(R.id.mainLay);
+        ListView list = dialog.findViewById(R.id.list);
+        ImageView ratio_img = dialog.findViewById(R.id.ratio_img);
         mainLay.setLayoutParams(new RelativeLayout.LayoutParams(Help.w(980), RelativeLayout.LayoutParams.WRAP_CONTENT));
         Help.setSize(ratio_img, 214, 216, false);
         Help.setMargin(ratio_img, 0, 50, 0, 30, false);
