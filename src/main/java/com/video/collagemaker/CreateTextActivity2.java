@@ -39,7 +39,7 @@ public class CreateTextActivity2 extends Activity {
         }
 
         ColorPicker picker = findViewById(R.id.picker);
-        picker.addSVBar((SVBar) findViewById(R.id.svbar));
+        picker.addSVBar(findViewById(R.id.svbar));
         picker.setShowOldCenterColor(false);
         picker.setOnColorChangedListener(edit_text::setTextColor);
 

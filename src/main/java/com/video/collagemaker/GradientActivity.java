@@ -90,8 +90,8 @@ public class GradientActivity extends Activity {
         adContainerView.addView(adView);
         loadBanner();
 
-        title = (TextView) findViewById(R.id.title);
-        back = (ImageView) findViewById(R.id.back);
+        title = findViewById(R.id.title);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -99,7 +99,7 @@ public class GradientActivity extends Activity {
                 onBackPressed();
             }
         });
-        done = (ImageView) findViewById(R.id.done);
+        done = findViewById(R.id.done);
         done.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -111,12 +111,12 @@ public class GradientActivity extends Activity {
                 finish();
             }
         });
-        color1 = (ImageView) findViewById(R.id.color1);
-        swap_icon = (ImageView) findViewById(R.id.swap_icon);
-        color2 = (ImageView) findViewById(R.id.color2);
-        exchange = (ImageView) findViewById(R.id.exchange);
-        img = (ImageView) findViewById(R.id.img);
-        rotate = (ImageView) findViewById(R.id.rotate);
+        color1 = findViewById(R.id.color1);
+        swap_icon = findViewById(R.id.swap_icon);
+        color2 = findViewById(R.id.color2);
+        exchange = findViewById(R.id.exchange);
+        img = findViewById(R.id.img);
+        rotate = findViewById(R.id.rotate);
         c_pos = 0;
 
         current_ort = list_rotation[c_pos];
@@ -206,18 +206,18 @@ public class GradientActivity extends Activity {
                 Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.pop_color);
-        Help.setSize((LinearLayout) dialog.findViewById(R.id.mainLay), 972,
+        Help.setSize(dialog.findViewById(R.id.mainLay), 972,
                 1100, false);
 
-        TextView title = (TextView) dialog.findViewById(R.id.title);
-        ImageView cancel = (ImageView) dialog.findViewById(R.id.cancel);
-        ImageView ok = (ImageView) dialog.findViewById(R.id.ok);
+        TextView title = dialog.findViewById(R.id.title);
+        ImageView cancel = dialog.findViewById(R.id.cancel);
+        ImageView ok = dialog.findViewById(R.id.ok);
         Help.setSize(cancel, 320, 122, false);
         Help.setSize(ok, 320, 122, false);
-        final ColorPicker picker = (ColorPicker) dialog
+        final ColorPicker picker = dialog
                 .findViewById(R.id.picker);
-        SVBar svBar = (SVBar) dialog.findViewById(R.id.svbar);
-        OpacityBar opacityBar = (OpacityBar) dialog
+        SVBar svBar = dialog.findViewById(R.id.svbar);
+        OpacityBar opacityBar = dialog
                 .findViewById(R.id.opacitybar);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
