@@ -174,7 +174,7 @@ public class CM_Fragment extends Fragment {
             // LayInLay replaces main with the nested layout it creates. main is looked up again
             // from the root so the next cell becomes a sibling of the group, not a child inside
             // it.
-            LayInLay(1, 0);
+            LayInLay(1, LinearLayout.HORIZONTAL);
 
             main = v.findViewById(R.id.main);
 
@@ -197,7 +197,7 @@ public class CM_Fragment extends Fragment {
 
             // The cell above took index 0, so for this template LayInLay numbers its cells 1 and
             // 2. Nothing is added after this, so looking up main again only restores the field.
-            LayInLay(1, 0);
+            LayInLay(1, LinearLayout.HORIZONTAL);
 
             main = v.findViewById(R.id.main);
         } else if (NewCMActivity.position == 6) {
@@ -208,7 +208,7 @@ public class CM_Fragment extends Fragment {
             widths.clear();
             heights.clear();
 
-            LayInLay(1, 1);
+            LayInLay(1, LinearLayout.VERTICAL);
 
             main = v.findViewById(R.id.main);
 
@@ -228,7 +228,7 @@ public class CM_Fragment extends Fragment {
             widths.add(360);
             heights.add(720);
 
-            LayInLay(1, 1);
+            LayInLay(1, LinearLayout.VERTICAL);
 
             main = v.findViewById(R.id.main);
         } else if (NewCMActivity.position == 8) {
@@ -279,12 +279,12 @@ public class CM_Fragment extends Fragment {
             widths.clear();
             heights.clear();
 
-            LayInLay(1, 1);
+            LayInLay(1, LinearLayout.VERTICAL);
 
             main = v.findViewById(R.id.main);
 
             // Second call: second is now true, so this group adds cells 2 and 3.
-            LayInLay(1, 1);
+            LayInLay(1, LinearLayout.VERTICAL);
         } else if (NewCMActivity.position == 11) {
             main.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -349,7 +349,7 @@ public class CM_Fragment extends Fragment {
             // With sum 2.5 and MATCH_PARENT children, the weight-1 cell gets 720 - 720*1/2.5 =
             // 432. The weight-1.5 group gets 288, which matches the sizes recorded below and in
             // LayInLay.
-            main.setWeightSum((float) 2.5);
+            main.setWeightSum(2.5f);
 
             widths.clear();
             heights.clear();
@@ -358,17 +358,17 @@ public class CM_Fragment extends Fragment {
             widths.add(720);
             heights.add(432);
 
-            LayInLay((float) 1.5, 0);
+            LayInLay(1.5f, LinearLayout.HORIZONTAL);
 
         } else if (NewCMActivity.position == 16) {
             main.setOrientation(LinearLayout.VERTICAL);
 
-            main.setWeightSum((float) 2.5);
+            main.setWeightSum(2.5f);
 
             widths.clear();
             heights.clear();
 
-            LayInLay((float) 1.5, 0);
+            LayInLay(1.5f, LinearLayout.HORIZONTAL);
 
             main = v.findViewById(R.id.main);
 
@@ -380,7 +380,7 @@ public class CM_Fragment extends Fragment {
         } else if (NewCMActivity.position == 17) {
             main.setOrientation(LinearLayout.HORIZONTAL);
 
-            main.setWeightSum((float) 2.5);
+            main.setWeightSum(2.5f);
 
             widths.clear();
             heights.clear();
@@ -389,17 +389,17 @@ public class CM_Fragment extends Fragment {
             widths.add(432);
             heights.add(720);
 
-            LayInLay((float) 1.5, 1);
+            LayInLay(1.5f, LinearLayout.VERTICAL);
 
         } else if (NewCMActivity.position == 18) {
             main.setOrientation(LinearLayout.HORIZONTAL);
 
-            main.setWeightSum((float) 2.5);
+            main.setWeightSum(2.5f);
 
             widths.clear();
             heights.clear();
 
-            LayInLay((float) 1.5, 1);
+            LayInLay(1.5f, LinearLayout.VERTICAL);
 
             main = v.findViewById(R.id.main);
 
@@ -415,11 +415,11 @@ public class CM_Fragment extends Fragment {
             widths.clear();
             heights.clear();
 
-            LayInLay(1, 1);
+            LayInLay(1, LinearLayout.VERTICAL);
 
             main = v.findViewById(R.id.main);
 
-            LayInLay(1, 1);
+            LayInLay(1, LinearLayout.VERTICAL);
 
         } else if (NewCMActivity.position == 20) {
             main.setOrientation(LinearLayout.HORIZONTAL);
@@ -429,11 +429,11 @@ public class CM_Fragment extends Fragment {
             widths.clear();
             heights.clear();
 
-            LayInLay(1, 1);
+            LayInLay(1, LinearLayout.VERTICAL);
 
             main = v.findViewById(R.id.main);
 
-            LayInLay(2, 1);
+            LayInLay(2, LinearLayout.VERTICAL);
 
         } else if (NewCMActivity.position == 21) {
             main.setOrientation(LinearLayout.HORIZONTAL);
@@ -443,11 +443,11 @@ public class CM_Fragment extends Fragment {
             widths.clear();
             heights.clear();
 
-            LayInLay(2, 1);
+            LayInLay(2, LinearLayout.VERTICAL);
 
             main = v.findViewById(R.id.main);
 
-            LayInLay(1, 1);
+            LayInLay(1, LinearLayout.VERTICAL);
         }
     }
 
@@ -594,7 +594,7 @@ public class CM_Fragment extends Fragment {
     }
 
     // Adds a nested row/column to the current container and fills it with cells for the chosen layout
-    void LayInLay( float wf, final int or) {
+    void LayInLay( float wf, final int orientation) {
         LinearLayout lay = new LinearLayout(mActivity);
         main.addView(lay);
 
@@ -602,7 +602,7 @@ public class CM_Fragment extends Fragment {
         param.weight = wf;
         lay.setLayoutParams(param);
 
-        lay.setOrientation(or);
+        lay.setOrientation(orientation);
         main = lay;
 
         // The start index for each template depends on how many cells setData added before this
@@ -856,7 +856,7 @@ public class CM_Fragment extends Fragment {
                 Glide.with(mActivity).load(Help.mVideoPath)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)
-                        .into((ImageView) NewCMActivity.video_thumbs.get(current_pos));
+                        .into(NewCMActivity.video_thumbs.get(current_pos));
 
                 // If the video has an audio track, its audio is extracted. Otherwise a silent
                 // track of the same length is made, so every video cell ends up with an audio
