@@ -6,5 +6,5 @@ import android.widget.ImageView;
  * Receives the tapped view and the tap position relative to the displayed image.
  */
 public interface OnPhotoTapListener {
-    void onPhotoTap(ImageView imageView, float f, float f2);
+    void onPhotoTap(ImageView imageView, float x, float y);
 }

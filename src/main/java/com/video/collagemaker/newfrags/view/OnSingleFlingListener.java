@@ -6,5 +6,5 @@ import android.view.MotionEvent;
  * Return true to consume the fling so default fling handling is skipped.
  */
 public interface OnSingleFlingListener {
-    boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2);
+    boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY);
 }

@@ -6,5 +6,5 @@ import android.view.View;
  * Receives the tapped view and the tap position in view coordinates.
  */
 public interface OnViewTapListener {
-    void onViewTap(View view, float f, float f2);
+    void onViewTap(View view, float x, float y);
 }
