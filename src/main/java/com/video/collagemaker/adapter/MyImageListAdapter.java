@@ -50,11 +50,11 @@ public class MyImageListAdapter extends BaseAdapter {
         }
         final String path = paths.get(position);
         // Same tile size as the Video tab's.
-        RelativeLayout rl_image = (RelativeLayout) view.findViewById(R.id.rl_image);
+        RelativeLayout rl_image = view.findViewById(R.id.rl_image);
         Help.setSize(rl_image, 500, 461, false);
         Help.setMargin(rl_image, 0, 30, 0, 0, false);
         imageLoader.displayImage("file://" + path, (ImageView) view.findViewById(R.id.ivImageThumb));
-        TextView title = (TextView) view.findViewById(R.id.tvImageTitle);
+        TextView title = view.findViewById(R.id.tvImageTitle);
         title.setText(new File(path).getName());
         title.setTypeface(Help.getTypeface(ctx, "sourcesanspro_regular.otf"));
         view.setOnClickListener(v -> {

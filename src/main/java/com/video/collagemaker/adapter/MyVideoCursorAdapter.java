@@ -56,14 +56,14 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
             }
         }).build();
         this.imageLoader.displayImage(uri.toString(), img, options);
-        String songName = getString(cursor, "_display_name");
-        RelativeLayout rl_layout = (RelativeLayout) view.findViewById(R.id.rl_layout);
+        String videoName = getString(cursor, "_display_name");
+        RelativeLayout rl_layout = view.findViewById(R.id.rl_layout);
         Help.setSize(rl_layout, 500, 461, false);
         Help.setMargin(rl_layout, 0, 30, 0, 0, false);
-        TextView songNameText = (TextView) view.findViewById(R.id.tvVideoTitle);
-        songNameText.setText(songName);
-        Help.setSize((ImageView) view.findViewById(R.id.video_icon), 170, 170, false);
-        songNameText.setTypeface(Help.getTypeface(context, "sourcesanspro_regular.otf"));
+        TextView videoNameText = view.findViewById(R.id.tvVideoTitle);
+        videoNameText.setText(videoName);
+        Help.setSize(view.findViewById(R.id.video_icon), 170, 170, false);
+        videoNameText.setTypeface(Help.getTypeface(context, "sourcesanspro_regular.otf"));
         // The cursor given to bindView is shared and moved by later binds, so the row position is
         // stored on the view and read back on click.
         view.setTag(Integer.valueOf(cursor.getPosition()));

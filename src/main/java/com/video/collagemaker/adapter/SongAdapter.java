@@ -30,7 +30,7 @@ public class SongAdapter extends BaseAdapter {
         this.mContext = context;
         // title is the caller's own list, so filter() clears and refills that list in place.
         this.title = mytitle;
-        this.inflater = (LayoutInflater) this.mContext.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.list = new ArrayList();
         // This copy is taken once. Songs added to the caller's list later are never seen by
         // filter().
@@ -47,16 +47,16 @@ public class SongAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View vi, ViewGroup parent) {
         if (vi == null) {
             vi = this.inflater.inflate(R.layout.audio_adapter, null);
         }
-        LinearLayout mianLay = (LinearLayout) vi.findViewById(R.id.mainLay);
-        TextView name = (TextView) vi.findViewById(R.id.name);
-        name.setText(((Songs) this.title.get(position)).getTitle());
+        LinearLayout mianLay = vi.findViewById(R.id.mainLay);
+        TextView name = vi.findViewById(R.id.name);
+        name.setText(this.title.get(position).getTitle());
         name.setTypeface(Help.getTypeface(this.mContext, "sourcesanspro_regular.otf"));
         return vi;
     }
