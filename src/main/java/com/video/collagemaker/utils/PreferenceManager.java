@@ -17,8 +17,7 @@ public class PreferenceManager extends Application {
 
     public void onCreate() {
         super.onCreate();
-        // Mode 0 is MODE_PRIVATE.
-        preferences = getSharedPreferences(getResources().getString(R.string.app_folder_name), 0);
+        preferences = getSharedPreferences(getResources().getString(R.string.app_folder_name), MODE_PRIVATE);
         prefEditor = preferences.edit();
         prefEditor.commit();
 
@@ -31,8 +30,8 @@ public class PreferenceManager extends Application {
     }
 
 
-    public static void setRateYes(boolean useoath) {
-        prefEditor.putBoolean("israteyes", useoath);
+    public static void setRateYes(boolean rateYes) {
+        prefEditor.putBoolean("israteyes", rateYes);
         prefEditor.commit();
 
     }
@@ -42,8 +41,8 @@ public class PreferenceManager extends Application {
 
     }
 
-    public static void setVersion(String useoath) {
-        prefEditor.putString("version", useoath);
+    public static void setVersion(String version) {
+        prefEditor.putString("version", version);
         prefEditor.commit();
 
     }
