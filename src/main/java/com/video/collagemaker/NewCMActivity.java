@@ -2557,9 +2557,9 @@ public class NewCMActivity extends Activity {
     public static void swapViews() {
         oneSet = false;
         twoSet = false;
-        boolean s1 = temp1.getIsImage();
-        boolean s2 = temp2.getIsImage();
-        if (s1 && s2) {
+        boolean isImage1 = temp1.getIsImage();
+        boolean isImage2 = temp2.getIsImage();
+        if (isImage1 && isImage2) {
             arrayList.set(swap_pos1, temp2);
             arrayList.set(swap_pos2, temp1);
             if (temp1.getVideoUrl() != null) {
@@ -2597,7 +2597,7 @@ public class NewCMActivity extends Activity {
                 Help.visible(plusbtns.get(swap_pos1));
                 Help.gone(delbtns.get(swap_pos1));
             }
-        } else if (!s1 && s2) {
+        } else if (!isImage1 && isImage2) {
             if (checkRation()) {
                 arrayList.set(swap_pos1, temp2);
                 arrayList.set(swap_pos2, temp1);
@@ -2637,7 +2637,7 @@ public class NewCMActivity extends Activity {
                 twoSet = true;
                 oneSet = true;
             }
-        } else if (s1 && !s2) {
+        } else if (isImage1 && !isImage2) {
             if (checkRation()) {
                 arrayList.set(swap_pos1, temp2);
                 arrayList.set(swap_pos2, temp1);

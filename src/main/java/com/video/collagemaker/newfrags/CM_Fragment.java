@@ -776,9 +776,9 @@ public class CM_Fragment extends Fragment {
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
 
-                Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-                pickPhoto.setType("video/*");
-                startActivityForResult(pickPhoto, ADD_VIDEO);
+                Intent pickVideo = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+                pickVideo.setType("video/*");
+                startActivityForResult(pickVideo, ADD_VIDEO);
                 d.cancel();
             }
         });
